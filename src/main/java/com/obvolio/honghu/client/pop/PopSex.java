@@ -1,0 +1,42 @@
+package com.obvolio.honghu.client.pop;
+
+import android.content.Context;
+
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.lxj.xpopup.core.BottomPopupView;
+import com.obvolio.honghu.client.R;
+import com.obvolio.honghu.client.https.HttpsUtil;
+
+/**
+ * Sheet for choosing sex, mapped as boy 1, girl 2 and private 0.
+ */
+public class PopSex extends BottomPopupView {
+    public PopSex(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onCreate() {
+        super.onCreate();
+        findViewById(R.id.tvBoy).setOnClickListener(v -> updateSex(1));
+        findViewById(R.id.tvGirl).setOnClickListener(v -> updateSex(2));
+        findViewById(R.id.tvPrivate).setOnClickListener(v -> updateSex(0));
+        findViewById(R.id.tvCancel).setOnClickListener(v -> dismiss());
+    }
+
+    private void updateSex(int sex) {
+        // The sheet stays open until the server replies. The sticky post lets screens that
+        // register later still receive the new value.
+        HttpsUtil.getInstance().updateSex(sex, response -> {
+            BusUtils.postSticky("TAG_UPDATE_SEX", sex);
+            ToastUtils.showShort("修改成功");
+            dismiss();
+        });
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.pop_sex;
+    }
+}

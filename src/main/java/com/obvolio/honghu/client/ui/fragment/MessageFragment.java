@@ -1,0 +1,310 @@
+package com.obvolio.honghu.client.ui.fragment;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.enums.PopupAnimation;
+import com.obvolio.honghu.client.R;
+import com.obvolio.honghu.client.adapter.chat.MessageAdapter;
+import com.obvolio.honghu.client.db.DBV2ChatList;
+import com.obvolio.honghu.client.db.DBV2ChatLog;
+import com.obvolio.honghu.client.db.DBV2ChatTeam;
+import com.obvolio.honghu.client.pop.PopMsgPlus;
+import com.obvolio.honghu.client.tcp.SocketReceiveMsgBean;
+import com.obvolio.honghu.client.ui.SearchUserActivity;
+import com.obvolio.honghu.client.ui.base.BaseFragment;
+import com.obvolio.honghu.client.ui.chat.ChatActivity;
+import com.obvolio.honghu.client.ui.chat.ChatGroupActivity;
+import com.obvolio.honghu.client.view.WrapContentLinearLayoutManager;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.litepal.LitePal;
+
+/**
+ * Conversation list read from the local LitePal store for the logged-in user. Socket messages
+ * write to that store, and the list is then rebuilt from it.
+ */
+public class MessageFragment extends BaseFragment {
+
+    @BindView(R.id.emptyLayout)
+    RelativeLayout emptyLayout;
+    @BindView(R.id.recyclerMessage)
+    SwipeRecyclerView recyclerMessage;
+
+    private List<DBV2ChatList> dbv2ChatLists = new ArrayList<>();
+
+    private MessageAdapter mAdapter;
+    /**
+     * Written on onSocketMessage's worker thread and read right after to set the saved row's
+     * unread count.
+     */
+    int waitReadNo = 0;
+
+    @Override
+    protected int getResource() {
+        return R.layout.fragment_message;
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+
+    @Override
+    protected void initView() {
+        WrapContentLinearLayoutManager layout = new WrapContentLinearLayoutManager(getActivity());
+        layout.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerMessage.setLayoutManager(layout);
+
+        // Each row gets two right-side items. Index 0 is pin/unpin and index 1 is delete. The menu
+        // click handler depends on this order.
+        SwipeMenuCreator swipeMenuCreator = (swipeLeftMenu, swipeRightMenu, i) -> {
+            int size = 2;
+            // 菜单项。
+            for (int j = 0; j < size; j++) {
+                SwipeMenuItem swipeRightMenuItem = new SwipeMenuItem(getActivity());
+                swipeRightMenuItem.setTextColor(ContextCompat.getColor(getContext(), android.R.color.white)); // 文字颜色。
+                swipeRightMenuItem.setTextSize(16); // 文字大小。
+                if (j == 0) {
+                    // isTop 0 means not pinned. Any other value shows the unpin label.
+                    if (dbv2ChatLists.get(i).isTop() == 0) {
+                        swipeRightMenuItem.setText("置顶");
+                    } else {
+                        swipeRightMenuItem.setText("取消置顶");
+                    }
+                    swipeRightMenuItem.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_B3B3B3));
+                } else {
+                    swipeRightMenuItem.setText("删除");
+                    swipeRightMenuItem.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_F25510));
+                }
+                swipeRightMenuItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT); // 菜单项的高。
+                swipeRightMenuItem.setWidth(SizeUtils.dp2px(80F)); // 菜单项的宽。
+                swipeRightMenu.addMenuItem(swipeRightMenuItem);
+            }
+        };
+
+        recyclerMessage.setSwipeMenuCreator(swipeMenuCreator);
+
+        recyclerMessage.setOnItemMenuClickListener((menuBridge, position) -> {
+            menuBridge.closeMenu();
+            int direction = menuBridge.getDirection(); // 左侧还是右侧菜单。
+            // The row is reloaded by its LitePal id, so the toggle works on the stored value
+            // rather than the in-memory copy.
+            long baseObjId = dbv2ChatLists.get(position).getBaseObjId();
+            if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
+                if (menuBridge.getPosition() == 0) {
+                    DBV2ChatList chatList = LitePal.find(DBV2ChatList.class, baseObjId);
+                    // Only 0 and 1 are toggled. Any other value is saved unchanged.
+                    if (chatList.isTop() == 0) {
+                        chatList.setTop(1);
+                    } else if (chatList.isTop() == 1) {
+                        chatList.setTop(0);
+                    }
+                    chatList.save();
+                } else {
+                    LitePal.delete(DBV2ChatList.class, baseObjId);
+                }
+                // The list is rebuilt from the database rather than edited in memory.
+                refreshView();
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        // Paired with the unregister in onDestroy.
+        BusUtils.register(this);
+        mAdapter = new MessageAdapter(getContext(), dbv2ChatLists);
+        recyclerMessage.setAdapter(mAdapter);
+    }
+
+    @OnClick({R.id.ivMessageAdd, R.id.searchMessageLayout})
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ivMessageAdd:
+                new XPopup.Builder(getContext())
+                        .atView(view)
+                        .popupAnimation(PopupAnimation.ScrollAlphaFromRightTop)
+                        .asCustom(new PopMsgPlus(Objects.requireNonNull(getContext())))
+                        .show();
+                break;
+            case R.id.searchMessageLayout:
+                SearchUserActivity.startSearchUserActivity(getContext());
+                break;
+        }
+    }
+
+    @Override
+    protected void lazyLoadData() {
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshView();
+    }
+
+    /**
+     * 查询会话列表
+     */
+    private List<DBV2ChatList> getDBList() {
+        // user_id is stored as an int, while LitePal's where arguments are strings.
+        return LitePal.where("userId = ?", String.valueOf(SPUtils.getInstance().getInt("user_id"))).find(DBV2ChatList.class);
+    }
+
+    /**
+     * 刷新界面
+     */
+    private void refreshView() {
+        List<DBV2ChatList> chatLists = new ArrayList<>();
+        chatLists.clear();
+        chatLists.addAll(getDBList());
+        if (CollectionUtils.isEmpty(chatLists)) {
+            // This method also runs on onSocketMessage's worker thread, so visibility changes are
+            // posted to the UI thread.
+            ThreadUtils.runOnUiThread(() -> emptyLayout.setVisibility(View.VISIBLE));
+        } else {
+            ThreadUtils.runOnUiThread(() -> emptyLayout.setVisibility(View.GONE));
+        }
+        // Sums the unread counts of all conversations. Zero counts add nothing. For example,
+        // counts 2, 0 and 3 give 5.
+        int readMessageCount = 0;
+        for (DBV2ChatList chatList : chatLists) {
+            if (chatList.getWaitReadNo() > 0) {
+                readMessageCount += chatList.getWaitReadNo();
+            } else if (readMessageCount == 0) {
+                continue;
+            }
+        }
+        // Sticky, so a subscriber that registers later still gets the latest total.
+        BusUtils.postSticky("TAG_UN_READ_MESSAGE", readMessageCount);
+        mAdapter.updateData(chatLists);
+    }
+
+    /**
+     * Does its database work on a new thread for each message. is_team 0 is a direct chat keyed by
+     * sender id and stored as type 1. is_team 1 is a group keyed by team id and stored as type 2.
+     * Any other value stores type 3 with no toUserId.
+     */
+    public void onSocketMessage(SocketReceiveMsgBean.DataBean dataBean) {
+        int is_team = dataBean.getIs_team();
+        int type = dataBean.getMsgType();
+        new Thread(() -> {
+            DBV2ChatList chatList = new DBV2ChatList();
+            chatList.setUserId(SPUtils.getInstance().getInt("user_id"));
+            if (is_team == 0) {
+                chatList.setToUserId(dataBean.getUinfo().getId());
+                chatList.setType(1);
+            } else if (is_team == 1) {
+                chatList.setToUserId(dataBean.getTeamInfo().getTeamID());
+                chatList.setType(2);
+            } else {
+                chatList.setType(3);
+            }
+            chatList.setLastTime(dataBean.getTimestamp());
+            chatList.setSort(0);
+            // msgType picks the preview text. An unlisted msgType or file type leaves lastMsg
+            // unset.
+            if (type == 1) {
+                chatList.setLastMsg(dataBean.getMsg());
+            } else if (type == 2) {
+                chatList.setLastMsg("[通知消息]");
+            } else if (type == 3) {
+                if (dataBean.getFileInfo().getFileType() == 1) {
+                    chatList.setLastMsg("[图片]");
+                } else if (dataBean.getFileInfo().getFileType() == 2) {
+                    chatList.setLastMsg("[视频]");
+                } else if (dataBean.getFileInfo().getFileType() == 3) {
+                    chatList.setLastMsg("[语音]");
+                } else if (dataBean.getFileInfo().getFileType() == 4) {
+                    chatList.setLastMsg("[文件]");
+                }
+            } else if (type == 4) {
+                chatList.setLastMsg("[图文消息]");
+            } else if (type == 5) {
+                // A call message without avinfo is dropped: nothing is saved and the view is not
+                // refreshed.
+                if (ObjectUtils.isEmpty(dataBean.getAvinfo())) {
+                    return;
+                }
+                if (dataBean.getAvinfo().getType() == 1) {
+                    chatList.setLastMsg("[视频通话]");
+                } else if (dataBean.getAvinfo().getType() == 2) {
+                    chatList.setLastMsg("[语音通话]");
+                }
+            } else if (type == 6) {
+                chatList.setLastMsg("[系统通知]");
+            } else if (type == 7) {
+                chatList.setLastMsg("\"" + dataBean.getUinfo().getName() + "\"" + "修改群名为" + "\"" + dataBean.getTeamInfo().getName() + "\"");
+            } else if (type == 8) {
+                chatList.setLastMsg(dataBean.getMsg());
+            } else if (type == 9) {
+                chatList.setLastMsg(dataBean.getMsg());
+            } else if (type == 10) {
+                chatList.setLastMsg(dataBean.getMsg());
+
+                // Type 10 removes the group's conversation, log and team rows, then returns
+                // without saving chatList.
+                LitePal.deleteAll(DBV2ChatList.class, "toUserId=? and type=2", String.valueOf(dataBean.getTeamInfo().getTeamID()));
+                LitePal.deleteAll(DBV2ChatLog.class, "toUserId=? and type=2", String.valueOf(dataBean.getTeamInfo().getTeamID()));
+                LitePal.deleteAll(DBV2ChatTeam.class, "teamId = ?", String.valueOf(dataBean.getTeamInfo().getTeamID()));
+                refreshView();
+                return;
+            }
+
+            // An existing row for this peer decides how the unread count is set.
+            DBV2ChatList localChatList = LitePal.where("userId = ? and toUserId = ?", String.valueOf(SPUtils.getInstance().getInt("user_id")),
+                    is_team == 0 ? String.valueOf(dataBean.getUinfo().getId()) : String.valueOf(dataBean.getTeamInfo().getTeamID())).findFirst(DBV2ChatList.class);
+            if (!ObjectUtils.isEmpty(localChatList)) {
+                // Any chat screen on top resets the count to 0, even one showing a different peer.
+                if (ActivityUtils.getTopActivity() instanceof ChatActivity || ActivityUtils.getTopActivity() instanceof ChatGroupActivity) {
+                    waitReadNo = 0;
+                } else {
+                    //音视频
+                    if (type != 5) {
+                        waitReadNo = localChatList.getWaitReadNo() + 1;
+                    }
+                }
+            } else {
+                // The first message from a new peer starts with 0 unread.
+                waitReadNo = 0;
+            }
+            chatList.setWaitReadNo(waitReadNo);
+            // Updates the row matching this user and peer id, or inserts one. Any is_team other
+            // than 0 uses the team id.
+            chatList.saveOrUpdate("userId = ? and toUserId = ?", String.valueOf(SPUtils.getInstance().getInt("user_id")),
+                    is_team == 0 ? String.valueOf(dataBean.getUinfo().getId()) : String.valueOf(dataBean.getTeamInfo().getTeamID()));
+            refreshView();
+        }).start();
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Paired with the register in initData.
+        BusUtils.unregister(this);
+    }
+}

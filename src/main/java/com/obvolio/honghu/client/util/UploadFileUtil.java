@@ -1,0 +1,56 @@
+package com.obvolio.honghu.client.util;
+
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.qiniu.android.storage.UploadManager;
+import com.obvolio.honghu.client.https.HttpsUtil;
+
+import java.io.File;
+
+import org.json.JSONException;
+
+public class UploadFileUtil {
+
+    private UploadManager uploadManager;
+    private String token;
+
+    /**
+     * The Qiniu token arrives asynchronously. Until the callback sets it, upload shows a toast and
+     * returns without uploading.
+     */
+    public UploadFileUtil() {
+        HttpsUtil.getInstance().getQiniuToken(result -> {
+            token = String.valueOf(result);
+        });
+        uploadManager = new UploadManager();
+    }
+
+    public void upload(File file, UploadCallback uploadCallback) {
+        LogUtils.e("七牛token = " + (StringUtils.isEmpty(token) ? "" : "***"));
+        if (StringUtils.isEmpty(token)){
+            ToastUtils.showShort("上传参数获取失败");
+            return;
+        }
+        // The file name is used as the storage key. uploadCallback runs only on success. A failed
+        // upload is only logged, and a response without "key" only prints a stack trace.
+        uploadManager.put(file, FileUtils.getFileName(file), token,
+                (key, info, response) -> {
+                    LogUtils.e("七牛上传回调 = " + key + "，" + info + "," + response);
+                    if (info.isOK()) {
+                        try {
+                            uploadCallback.onResult("https://files.example/" + response.getString("key"),response.getString("key"));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, null);
+    }
+
+
+    public interface UploadCallback{
+        void onResult(String url, String savePath);
+    }
+
+}
