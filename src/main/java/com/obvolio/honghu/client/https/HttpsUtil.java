@@ -150,11 +150,10 @@ public class HttpsUtil {
     }
 
     /**
-     * userId is an int, and imgCode is sent alongside the SMS code and phone in one
-     * WxBindPhoneBody.
+     * The arguments go into WxBindPhoneBody in its own order: phone, password, userId, SMS code.
      */
-    public void wxBindPhone(String code, String phone, int userId, String imgCode, HttpsCallback callback) {
-        ApiRetrofit.getInstance().getApiService().wxBindPhone(new WxBindPhoneBody(code, phone, userId, imgCode))
+    public void wxBindPhone(String phone, String password, int userId, String code, HttpsCallback callback) {
+        ApiRetrofit.getInstance().getApiService().wxBindPhone(new WxBindPhoneBody(phone, password, userId, code))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseBean>(true) {

@@ -30,6 +30,7 @@ import com.obvolio.honghu.client.db.DBV2ChatLog;
 import com.obvolio.honghu.client.db.DBV2ChatSystem;
 import com.obvolio.honghu.client.db.DBV2ChatTeam;
 import com.obvolio.honghu.client.db.DBV2ChatUser;
+import com.obvolio.honghu.client.https.ApiRetrofit;
 import com.obvolio.honghu.client.tcp.SocketBindBodyBean;
 import com.obvolio.honghu.client.tcp.SocketReceiveMsgBean;
 import com.obvolio.honghu.client.tcp.SocketSendBean;
@@ -189,7 +190,7 @@ public class MessageService extends Service implements NettyListener {
         // connecting, so a second start toggles the link off.
         if (!nettyClient.getConnectStatus()) {
             nettyClient.setListener(MessageService.this);
-            nettyClient.connect("203.0.113.10", 12138);
+            nettyClient.connect(ApiRetrofit.getHost(), 12138);
         } else {
             nettyClient.disconnect();
         }

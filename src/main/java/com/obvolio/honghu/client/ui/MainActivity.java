@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
         ActivityUtils.finishAllActivities();
     }
 
-    @BusUtils.Bus(tag = "QR_CODE")
+    @BusUtils.Bus(tag = "TAG_QR_CODE")
     public void onQRCode() {
         // Opens the scanner after 300 ms. The request code 200 must match the check in
         // onActivityResult.
@@ -209,19 +209,19 @@ public class MainActivity extends BaseActivity {
         }, 300);
     }
 
-    @BusUtils.Bus(tag = "FLAG_CLICK_WAIT_FRIEND")
+    @BusUtils.Bus(tag = "TAG_CLICK_WAIT_FRIEND")
     public void onClickWaitFriend() {
         txlBadge.setVisible(false);
     }
 
-    @BusUtils.Bus(tag = "WS_FRIEND_REQUEST")
+    @BusUtils.Bus(tag = "TAG_SOCKET_ADD_FRIEND_MESSAGE")
     public void onFriendRequest() {
         txlBadge.setVisible(true);
 
         BusUtils.postSticky("TAG_WAIT_FRIEND");
     }
 
-    @BusUtils.Bus(tag = "WS_UNREAD_MESSAGE")
+    @BusUtils.Bus(tag = "TAG_UN_READ_MESSAGE")
     public void onUnReadMessage(int count) {
         // A count of zero or less hides the badge. The number is only set when the count is
         // positive.

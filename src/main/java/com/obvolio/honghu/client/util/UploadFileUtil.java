@@ -4,7 +4,10 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
+import com.obvolio.honghu.client.https.ApiRetrofit;
 import com.obvolio.honghu.client.https.HttpsUtil;
 
 import java.io.File;
@@ -24,7 +27,11 @@ public class UploadFileUtil {
         HttpsUtil.getInstance().getQiniuToken(result -> {
             token = String.valueOf(result);
         });
-        uploadManager = new UploadManager();
+        // Uploads go over plain http to the server of the "server_host" setting.
+        uploadManager = new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{ApiRetrofit.getHost() + ":12139/upload"}))
+                .useHttps(false)
+                .build());
     }
 
     public void upload(File file, UploadCallback uploadCallback) {

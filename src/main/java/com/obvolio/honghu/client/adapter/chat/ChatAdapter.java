@@ -71,12 +71,10 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
     }
 
     /**
-     * After the diff update, the same items are also appended straight onto the backing list.
+     * Appends an older page after the rows already shown (setDiffNewData is final in BRVAH 3.0.14).
      */
-    @Override
-    public void setDiffNewData(List<DBV2ChatLog> newData) {
-        super.setDiffNewData(newData);
-        this.getData().addAll(newData);
+    public void addOlderData(List<DBV2ChatLog> newData) {
+        addData(newData);
     }
 
     public List<ChatAudioStatusBean> getAudioStatusBeans() {

@@ -260,6 +260,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
 
     //拨打语音、视频
+    @BusUtils.Bus(tag = "TAG_CALL_AUDIO_AND_VIDEO")
     public void onCallAudioAndVideo(DBV2ChatLog log) {
         LogUtils.e("log = " + GsonUtils.toJson(log));
         // Inserted at index 0 so the call entry shows as the newest line.
@@ -267,6 +268,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         runOnUiThread(() -> chatAdapter.notifyDataSetChanged());
     }
 
+    @BusUtils.Bus(tag = "TAG_PICTURE_AND_VIDEO")
     public void onPictureAndVideo(ChatVideoEvent event) {
         Message message = new Message();
         // 3 is TYPE_VIDEO; the handler acts on a ChatVideoEvent only under that code.
@@ -275,6 +277,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         handler.sendMessage(message);
     }
 
+    @BusUtils.Bus(tag = "TAG_SOCKET_MESSAGE")
     public void onSocketMessage(SocketReceiveMsgBean.DataBean mSocketReceiveMsgBean) {
         LogUtils.e("onMessageEvent私聊界面 = " + GsonUtils.toJson(mSocketReceiveMsgBean));
         // Only non-team messages are handled here. The event payload is not shown. After 500 ms
@@ -466,7 +469,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
             mSwipeRefreshLayout.setRefreshing(false);
             ++page;
-            chatAdapter.setDiffNewData(getSQLDataList(page));
+            chatAdapter.addOlderData(getSQLDataList(page));
         });
     }
 

@@ -261,6 +261,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     /*群聊修改群名成功事件*/
+    @BusUtils.Bus(tag = "TAG_UPDATE_GROUP_NAME")
     public void onUpdateGroupName(String groupName) {
         setCenterText(groupName);
         DBV2ChatLog chatLog = new DBV2ChatLog();
@@ -290,6 +291,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     /*群聊好友信息改变*/
+    @BusUtils.Bus(tag = "TAG_GROUP_UPDATE_USER")
     public void onUpdateUser(GroupChatUserEvent chatUserEvent) {
         DBV2ChatLog chatLog = new DBV2ChatLog();
         chatLog.setUserId(SPUtils.getInstance().getInt("user_id"));
@@ -339,6 +341,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     /*图片或者视频消息事件*/
+    @BusUtils.Bus(tag = "TAG_PICTURE_AND_VIDEO")
     public void onPictureAndVideo(ChatVideoEvent chatVideoEvent) {
         Message message = new Message();
         // TYPE_VIDEO only tags the message; the handler routes on the ChatVideoEvent class of obj.
@@ -348,6 +351,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     /*聊天模块 监听   socket收到群聊消息*/
+    @BusUtils.Bus(tag = "TAG_SOCKET_MESSAGE")
     public void onSocketMessage(SocketReceiveMsgBean.DataBean receiveMsgBean) {
         LogUtils.e("群聊界面收到消息 = " + GsonUtils.toJson(receiveMsgBean));
         if (receiveMsgBean.getIs_team() == 1) {
@@ -560,7 +564,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
             // The page number increments before the query. For example, the first pull reads rows
             // at offset 20 to 39.
             page++;
-            chatAdapter.setDiffNewData(getSQLDataList(page));
+            chatAdapter.addOlderData(getSQLDataList(page));
         });
 
         ivChatMore.setOnClickListener(v->{

@@ -177,7 +177,7 @@ public class ChatGroupDetailActivity extends BaseActivity {
                                     DBV2ChatLog.class,
                                     "toUserId=? and type=2",
                                     String.valueOf(groupInfo.getToUserId()));
-                            LitePal.delete(DBV2ChatTeam.class, groupInfo.getToUserId());
+                            LitePal.deleteAll(DBV2ChatTeam.class, "teamId=?", String.valueOf(groupInfo.getToUserId()));
                             finish();
                             // Also closes the group chat screen underneath, so the user does not
                             // land back in a group they left.
@@ -187,6 +187,7 @@ public class ChatGroupDetailActivity extends BaseActivity {
         });
     }
 
+    @BusUtils.Bus(tag = "TAG_UPDATE_GROUP_NAME")
     public void onUpdateGroupName(String newName) {
         tvGroupName.setText(newName);
         this.dbv2ChatTeam.setTeamName(newName);
@@ -195,6 +196,7 @@ public class ChatGroupDetailActivity extends BaseActivity {
         this.dbv2ChatTeam.saveOrUpdate("teamId = ?", String.valueOf(this.dbv2ChatTeam.getTeamId()));
     }
 
+    @BusUtils.Bus(tag = "TAG_GROUP_UPDATE_USER")
     public void onUpdateUser(GroupChatUserEvent event) {
         // The event's contents are ignored; the whole member list is fetched again.
         getGroupInfo();

@@ -74,7 +74,7 @@ public class ChatGroupNoticeActivity extends BaseActivity {
                 if (menuBridge.getPosition() == 0) {
                     // The row is removed locally only in the success callback, using the adapter
                     // position captured at click time.
-                    HttpsUtil.getInstance().delGroupNotice(dbv2ChatTeam.getTeamId(), groupNotices.get(position).getId(), result -> {
+                    HttpsUtil.getInstance().delGroupNotice(groupNotices.get(position).getId(), dbv2ChatTeam.getTeamId(), result -> {
                         groupNotices.remove(position);
                         mAdapter.notifyItemRemoved(position);
                     });
@@ -107,6 +107,7 @@ public class ChatGroupNoticeActivity extends BaseActivity {
     }
 
 
+    @BusUtils.Bus(tag = "TAG_ADD_GROUP_NOTICE")
     public void onAddNotice() {
         // Reloads the whole list rather than inserting the new notice locally.
         getNoticeList();

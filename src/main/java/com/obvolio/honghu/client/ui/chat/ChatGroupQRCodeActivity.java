@@ -88,7 +88,7 @@ public class ChatGroupQRCodeActivity extends BaseActivity {
             // The layout must already be measured. A zero width or height makes
             // Bitmap.createBitmap throw.
             Bitmap con_bm = drawMeasureView(qrCodeLayout);
-            String result = ImageUtils.save2Album(con_bm, Bitmap.CompressFormat.PNG);
+            File result = ImageUtils.save2Album(con_bm, Bitmap.CompressFormat.PNG);
             // save2Album returns null when saving fails.
             if (null != result) {
                 ToastUtils.showShort("保存成功");

@@ -208,6 +208,7 @@ public class MessageFragment extends BaseFragment {
      * sender id and stored as type 1. is_team 1 is a group keyed by team id and stored as type 2.
      * Any other value stores type 3 with no toUserId.
      */
+    @BusUtils.Bus(tag = "TAG_SOCKET_MESSAGE")
     public void onSocketMessage(SocketReceiveMsgBean.DataBean dataBean) {
         int is_team = dataBean.getIs_team();
         int type = dataBean.getMsgType();

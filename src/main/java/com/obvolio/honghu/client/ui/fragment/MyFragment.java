@@ -99,6 +99,7 @@ public class MyFragment extends BaseFragment {
     }
 
     //更新用户头像
+    @BusUtils.Bus(tag = "TAG_UPDATE_AVATAR")
     public void onUpdateAvatar(String userAvatar) {
         // infoBean stays null until the first successful getUserInfo reply, so these update
         // methods need that reply to have arrived.
@@ -107,12 +108,14 @@ public class MyFragment extends BaseFragment {
     }
 
     //更新用户名字
+    @BusUtils.Bus(tag = "TAG_UPDATE_NAME")
     public void onUpdateName(String userName) {
         infoBean.setName(userName);
         tvName.setText(userName);
     }
 
     //更新用户性别
+    @BusUtils.Bus(tag = "TAG_UPDATE_SEX")
     public void onUpdateSex(int userSex) {
         // Only the cached bean changes. No view on this page shows the sex.
         infoBean.setSex(userSex);

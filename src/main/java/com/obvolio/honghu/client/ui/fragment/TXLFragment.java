@@ -185,7 +185,7 @@ public class TXLFragment extends BaseFragment {
     /**
      * Shows the badge, which stays until the friend button is tapped.
      */
-    @BusUtils.Bus(tag = "TAG_WAIT_FRIEND")
+    @BusUtils.Bus(tag = "TAG_WAIT_FRIEND", sticky = true)
     public void onWaitFriend() {
         ivNewMsg.setVisibility(View.VISIBLE);
     }

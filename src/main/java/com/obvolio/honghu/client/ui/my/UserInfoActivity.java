@@ -155,11 +155,13 @@ public class UserInfoActivity extends BaseActivity {
         });
     }
 
+    @BusUtils.Bus(tag = "TAG_UPDATE_NAME")
     public void onUpdateName(String name) {
         infoBean.setName(name);
         lvName.setRightText(name);
     }
 
+    @BusUtils.Bus(tag = "TAG_UPDATE_SEX")
     public void onUpdateSex(int sex) {
         infoBean.setSex(sex);
         // Codes outside 0–2 are stored on the bean but leave the displayed text unchanged.

@@ -137,12 +137,12 @@ public class ChooseChatActivity extends BaseActivity {
                 // file path.
                 if (path.startsWith("http://") || path.startsWith("https://")) {
                     // An http or https link that matches neither prefix sends nothing.
-                    if (path.startsWith("https://share.example/profx?id=")) {
+                    if (path.startsWith("https://app.example/profx?id=")) {
                         // The last argument is true for every chat whose type is not 1.
                         ShareMessageUtil.sendShareMsg(chatLists.get(position).getToUserId(), name,
                                 SPUtils.getInstance().getString("name") + " 邀您成为项目成员一起看看吧！",
                                 "", path, chatLists.get(position).getType() != 1);
-                    } else if (path.startsWith("https://share.example/jointeam?id=")) {
+                    } else if (path.startsWith("https://app.example/jointeam?id=")) {
                         ShareMessageUtil.sendShareMsg(chatLists.get(position).getToUserId(), name,
                                 SPUtils.getInstance().getString("name") + " 邀您加入" + name + "！",
                                 SPUtils.getInstance().getString("group_avatar"), path, chatLists.get(position).getType() != 1);
@@ -178,6 +178,7 @@ public class ChooseChatActivity extends BaseActivity {
     /**
      * socket发送消息的状态
      */
+    @BusUtils.Bus(tag = "TAG_SOCKET_SEND_STATUS")
     public void onSocketSendStatus(int status) {
         // Status 1 is reported as success. Every other value, including 0 and negatives, is
         // reported as failure.

@@ -66,12 +66,12 @@ public class GroupListActivity_V2 extends BaseActivity {
             ShareMessageUtil.sendShareMsg(new File(sharePath), shareBean);
         } else if (msg.what == SEND_PROJECT_MSG) {
             // A link that matches neither prefix sends nothing, but the screen still closes.
-            if(sharePath.startsWith("https://share.example/profx?id=")){
+            if(sharePath.startsWith("https://app.example/profx?id=")){
                 // msg.obj is the group id boxed by the SEND_PROJECT_MSG branch. Groups always pass
                 // true as the last argument.
                 ShareMessageUtil.sendShareMsg((int) msg.obj, name, SPUtils.getInstance().getString("name") + " 邀您成为项目成员一起看看吧！",
                         "", sharePath, true);
-            }else if(sharePath.startsWith("https://share.example/jointeam?id=")) {
+            }else if(sharePath.startsWith("https://app.example/jointeam?id=")) {
                 ShareMessageUtil.sendShareMsg((int) msg.obj, name, SPUtils.getInstance().getString("name") + " 邀您加入" + name + "！",
                         SPUtils.getInstance().getString("group_avatar"), sharePath, true);
             }
@@ -129,6 +129,7 @@ public class GroupListActivity_V2 extends BaseActivity {
     /**
      * socket发送消息的状态
      */
+    @BusUtils.Bus(tag = "TAG_SOCKET_SEND_STATUS")
     public void onSocketSendStatus(int status) {
         // Status 1 is reported as success. Any other value is reported as failure.
         if (status == 1) {

@@ -151,6 +151,7 @@ public class TXLActivity extends BaseActivity {
     /**
      * A code of 1 counts as success; any other code reports failure.
      */
+    @BusUtils.Bus(tag = "TAG_SOCKET_SEND_STATUS")
     public void onSocketSendStatus(int code) {
         if (code == 1) {
             ToastUtils.showShort("分享成功");

@@ -1,0 +1,43 @@
+package com.obvolio.honghu.client.bean;
+
+/**
+ * One member of project/get_project_member.
+ */
+public class ProjectDeveloperBean {
+    private int id;
+    private String name;
+    private String avatar;
+    private String number;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+}
