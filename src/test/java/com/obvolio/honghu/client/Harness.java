@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.obvolio.honghu.client.tcp.netty.NettyClient;
+import com.obvolio.honghu.client.ui.LaunchActivity;
+import com.obvolio.honghu.client.ui.MainActivity;
+import com.obvolio.honghu.client.ui.login.LoginActivity;
 import com.obvolio.honghu.stubserver.StubServer;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -68,6 +72,8 @@ public abstract class Harness {
         SERVICES.clear();
         STARTED_ELSEWHERE.clear();
         SPUtils.getInstance().clear();
+        // each test begins on the server's seed
+        StubServer.stop();
         StubServer.start();
         SPUtils.getInstance().put("server_host", StubServer.HOST);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -202,6 +208,20 @@ public abstract class Harness {
 
     public static Activity top() {
         return ActivityUtils.getTopActivity();
+    }
+
+    /**
+     * The app's start with a seeded account (password 123456): the launch screen, then the login
+     * screen, then the home.
+     */
+    public static MainActivity startLoggedIn(String phone) {
+        SPUtils.getInstance().put("AGREENMENT", true);
+        launch(LaunchActivity.class, new Intent());
+        LoginActivity login = waitForActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
+        ((EditText) login.findViewById(R.id.etPwd)).setText("123456");
+        login.findViewById(R.id.tvLogin).performClick();
+        return waitForActivity(MainActivity.class);
     }
 
     /** The activity on top once it is of the given class. */
