@@ -149,6 +149,10 @@ class Api {
         return new ArrayList<>(imageChecks.getOrDefault(phone, new ArrayList<>()));
     }
 
+    synchronized List<JsonObject> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
     private Object route(String path, JsonObject b, User me) {
         switch (path) {
             // accounts

@@ -33,6 +33,7 @@ class Chat {
     private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
     private final Map<Integer, Conn> online = new HashMap<>();
     private final Map<Integer, List<Map<String, Object>>> pending = new HashMap<>();
+    final Map<Integer, Integer> heartbeats = new HashMap<>(); // by the userId the frames name
 
     private class Conn {
         final Socket socket;
@@ -58,7 +59,16 @@ class Chat {
         this.api = api;
         server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(StubServer.HOST, StubServer.CHAT_PORT));
+        // the last server's listener closes once its accept thread wakes: retry for a moment
+        for (int tries = 0; ; tries++) {
+            try {
+                server.bind(new InetSocketAddress(StubServer.HOST, StubServer.CHAT_PORT));
+                break;
+            } catch (java.net.BindException e) {
+                if (tries == 100) throw e;
+                try { Thread.sleep(10); } catch (InterruptedException ignored) { }
+            }
+        }
         daemon(this::accept);
     }
 
@@ -120,7 +130,9 @@ class Chat {
             JsonObject f = JsonParser.parseString(json).getAsJsonObject();
             JsonObject body = f.getAsJsonObject("body");
             synchronized (api) {
-                if (Api.i(body, "type") == 1) {
+                if (Api.i(body, "type") == 0) {
+                    heartbeats.merge(Api.i(f, "userId"), 1, Integer::sum);
+                } else if (Api.i(body, "type") == 1) {
                     bind(c, api.tokens.get(Api.s(f, "token")));
                 } else if (Api.i(body, "type") == 2 && c.user != 0) {
                     relay(api.users.get(c.user), body);
@@ -190,6 +202,10 @@ class Chat {
         }
     }
 
+    boolean online(int user) {
+        return online.containsKey(user);
+    }
+
     /** A bare frame such as {type: 4} to an online account. */
     void push(int to, Map<String, Object> frame) {
         Conn c = online.get(to);
@@ -201,6 +217,13 @@ class Chat {
         for (int id : new ArrayList<>(to)) {
             if (id != actor.id) deliver(id, message(actor, g, msgType, msg));
         }
+    }
+
+    /** A system notice (msgType 6) from the service itself, kept until the account is online. */
+    void system(int to, String title, String describe, String other) {
+        deliver(to, Api.map("is_team", 0, "msgType", 6, "timestamp", System.currentTimeMillis() / 1000, "msg", title,
+                "uinfo", Api.map("id", 0, "name", "系统通知", "avatar", "", "remarks", "系统通知", "sid", 0),
+                "systemInfo", Api.map("title", title, "describe", describe, "other", other)));
     }
 
     /** Rings a callee: msgType 5 with avinfo status 1 and the callee's room credentials. */

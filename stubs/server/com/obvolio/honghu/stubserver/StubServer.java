@@ -110,6 +110,37 @@ public class StubServer {
         return running == null ? new ArrayList<>() : running.api.imageIds(phone);
     }
 
+    /** The feedback received (user/fankui bodies, each with the sender's user_id). */
+    public static synchronized List<JsonObject> feedback() {
+        return running == null ? new ArrayList<>() : running.api.feedback();
+    }
+
+    /** Whether a chat connection is bound to this account now. */
+    public static boolean online(int user) {
+        StubServer s = running;
+        if (s == null) return false;
+        synchronized (s.api) {
+            return s.chat.online(user);
+        }
+    }
+
+    /** How many heartbeat frames named this account. */
+    public static int heartbeats(int user) {
+        StubServer s = running;
+        if (s == null) return 0;
+        synchronized (s.api) {
+            return s.chat.heartbeats.getOrDefault(user, 0);
+        }
+    }
+
+    /** Sends a system notice to an account, as the service's operators would. */
+    public static void systemMessage(int to, String title, String describe, String other) {
+        StubServer s = running;
+        synchronized (s.api) {
+            s.chat.system(to, title, describe, other);
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         Thread.currentThread().join();

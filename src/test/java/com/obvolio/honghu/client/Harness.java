@@ -84,6 +84,11 @@ public abstract class Harness {
 
     @After
     public void closeApp() {
+        // answers still on their way land while their screens are alive, not in the next test
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            pump();
+        }
         for (Screen screen : SCREENS) {
             screen.controller.pause().stop().destroy();
         }

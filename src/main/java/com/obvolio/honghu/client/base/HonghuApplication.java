@@ -13,14 +13,15 @@ import java.lang.reflect.Method;
 /**
  * The app's start: utilcode, the LitePal store (assets/litepal.xml) and the event bus. BusUtils
  * only reaches the methods registered with it; its Gradle plugin used to write these calls at
- * build time, so each @BusUtils.Bus method of the app is listed here: tag, class, method, sticky.
+ * build time, so each @BusUtils.Bus method of the app is listed here: tag, class, method, sticky
+ * and, where the annotation names one, its thread mode.
  */
 public class HonghuApplication extends Application {
 
     private static final String[][] BUSES = {
             {"TAG_QR_CODE", "ui.MainActivity", "onQRCode", "false"},
             {"TAG_CLICK_WAIT_FRIEND", "ui.MainActivity", "onClickWaitFriend", "false"},
-            {"TAG_SOCKET_ADD_FRIEND_MESSAGE", "ui.MainActivity", "onFriendRequest", "false"},
+            {"TAG_SOCKET_ADD_FRIEND_MESSAGE", "ui.MainActivity", "onFriendRequest", "false", "MAIN"},
             {"TAG_UN_READ_MESSAGE", "ui.MainActivity", "onUnReadMessage", "false"},
             {"TAG_SOCKET_MESSAGE", "ui.fragment.MessageFragment", "onSocketMessage", "false"},
             {"TAG_UPDATE_AVATAR", "ui.fragment.MyFragment", "onUpdateAvatar", "false"},
@@ -33,18 +34,18 @@ public class HonghuApplication extends Application {
             {"TAG_SOCKET_SEND_STATUS", "ui.share.ChooseChatActivity", "onSocketSendStatus", "false"},
             {"TAG_UPDATE_NAME", "ui.my.UserInfoActivity", "onUpdateName", "false"},
             {"TAG_UPDATE_SEX", "ui.my.UserInfoActivity", "onUpdateSex", "false"},
-            {"TAG_SOCKET_MESSAGE", "ui.chat.ChatAudioActivity", "onSocketMessage", "false"},
+            {"TAG_SOCKET_MESSAGE", "ui.chat.ChatAudioActivity", "onSocketMessage", "false", "MAIN"},
             {"TAG_CALL_AUDIO_AND_VIDEO", "ui.chat.ChatActivity", "onCallAudioAndVideo", "false"},
             {"TAG_PICTURE_AND_VIDEO", "ui.chat.ChatActivity", "onPictureAndVideo", "false"},
-            {"TAG_SOCKET_MESSAGE", "ui.chat.ChatActivity", "onSocketMessage", "false"},
+            {"TAG_SOCKET_MESSAGE", "ui.chat.ChatActivity", "onSocketMessage", "false", "MAIN"},
             {"TAG_UPDATE_GROUP_NAME", "ui.chat.ChatGroupDetailActivity", "onUpdateGroupName", "false"},
             {"TAG_GROUP_UPDATE_USER", "ui.chat.ChatGroupDetailActivity", "onUpdateUser", "false"},
             {"TAG_ADD_GROUP_NOTICE", "ui.chat.ChatGroupNoticeActivity", "onAddNotice", "false"},
-            {"TAG_SOCKET_MESSAGE", "ui.chat.ChatVideoActivity", "onSocketMessage", "false"},
+            {"TAG_SOCKET_MESSAGE", "ui.chat.ChatVideoActivity", "onSocketMessage", "false", "MAIN"},
             {"TAG_UPDATE_GROUP_NAME", "ui.chat.ChatGroupActivity", "onUpdateGroupName", "false"},
             {"TAG_GROUP_UPDATE_USER", "ui.chat.ChatGroupActivity", "onUpdateUser", "false"},
             {"TAG_PICTURE_AND_VIDEO", "ui.chat.ChatGroupActivity", "onPictureAndVideo", "false"},
-            {"TAG_SOCKET_MESSAGE", "ui.chat.ChatGroupActivity", "onSocketMessage", "false"},
+            {"TAG_SOCKET_MESSAGE", "ui.chat.ChatGroupActivity", "onSocketMessage", "false", "MAIN"},
     };
 
     private static boolean busesRegistered;
@@ -73,7 +74,8 @@ public class HonghuApplication extends Application {
                     if (method.getName().equals(bus[2])) {
                         Class<?>[] params = method.getParameterTypes();
                         register.invoke(null, bus[0], className, bus[2], params.length == 0 ? "" : params[0].getName(),
-                                params.length == 0 ? "" : "arg", Boolean.parseBoolean(bus[3]), "POSTING", 0);
+                                params.length == 0 ? "" : "arg", Boolean.parseBoolean(bus[3]),
+                                bus.length > 4 ? bus[4] : "POSTING", 0);
                     }
                 }
             } catch (ReflectiveOperationException e) {

@@ -14,6 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiRetrofit {
 
     private static ApiRetrofit mApiRetrofit;
+    private static String host = "203.0.113.10";
     private final ApiServer apiService;
 
     private ApiRetrofit() {
@@ -44,10 +45,11 @@ public class ApiRetrofit {
 
     /**
      * The server's address, from the setting "server_host"; the chat socket, the API and uploads
-     * all use it.
+     * all use it. The app wipes its whole store at logout: the address last set stays.
      */
     public static String getHost() {
-        return SPUtils.getInstance().getString("server_host", "203.0.113.10");
+        host = SPUtils.getInstance().getString("server_host", host);
+        return host;
     }
 
     public ApiServer getApiService() {

@@ -64,8 +64,7 @@ public class HttpsUtil {
 
     /**
      * This runs once, on the first getInstance call. It stores whatever activity is on top at that
-     * moment and never updates it. Every later use, which here is only the bind-phone start in
-     * LoginByWX, gets that same activity.
+     * moment and never updates it, so the bind-phone start in LoginByWX does not use it.
      */
     private HttpsUtil() {
         context = ActivityUtils.getTopActivity();
@@ -138,9 +137,9 @@ public class HttpsUtil {
                                 // double still works: data read into a map as {userId=42.0}
                                 // serializes to {"userId":42.0}, and getInt returns 42.
                                 int userId = object.getInt("userId");
-                                // context is the activity that was on top when the singleton was
-                                // first built, not necessarily the one showing now.
-                                BindPhoneActivity.startBindPhoneActivity(context, userId);
+                                // Started from the activity showing now, not the one kept when
+                                // the singleton was first built (it may be long gone).
+                                BindPhoneActivity.startBindPhoneActivity(ActivityUtils.getTopActivity(), userId);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

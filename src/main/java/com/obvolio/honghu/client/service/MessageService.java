@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.NotificationUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.gyf.cactus.Cactus;
 import com.obvolio.honghu.client.R;
@@ -50,6 +51,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.litepal.LitePal;
@@ -186,13 +188,13 @@ public class MessageService extends Service implements NettyListener {
      */
     private void initSocketTcp() {
         nettyClient = NettyClient.getInstance();
-        // Every start command comes through here. If already connected, it disconnects instead of
-        // connecting, so a second start toggles the link off.
+        // Every start command comes through here. If already connected, the link is bound again,
+        // to the account logged in now (after a re-login the old link carries the old token).
         if (!nettyClient.getConnectStatus()) {
             nettyClient.setListener(MessageService.this);
             nettyClient.connect(ApiRetrofit.getHost(), 12138);
         } else {
-            nettyClient.disconnect();
+            bindServer();
         }
     }
 
@@ -311,9 +313,10 @@ public class MessageService extends Service implements NettyListener {
                     // 开子线程处理（联系人、消息）
                     int isTeam = bean.getIs_team();
                     int msgType = bean.getMsgType();
-                    // isTeam and msgType are read before the thread starts. The database work runs
-                    // off the socket thread, one thread per message.
-                    new Thread(() -> {
+                    // isTeam and msgType are read before the task is queued. The database work runs
+                    // off the socket thread on one worker, message after message, so the rows keep
+                    // the order the messages came in.
+                    ThreadUtils.getSinglePool().execute(() -> {
                         if (ObjectUtils.isNotEmpty(bean.getUinfo())) {
                             // （个人和群里的）用户数据
                             DBV2ChatUser user = new DBV2ChatUser();
@@ -399,7 +402,7 @@ public class MessageService extends Service implements NettyListener {
                             case 5:
                                 // 音视频通话
                                 if (ObjectUtils.isEmpty(bean.getAvinfo())) {
-                                    // This return ends only this message's thread, not the loop.
+                                    // This return ends only this message's task, not the loop.
                                     // Call messages never get a chat log row.
                                     return;
                                 }
@@ -421,15 +424,15 @@ public class MessageService extends Service implements NettyListener {
                                     }
                                     Intent intent = new Intent();
                                     if (bean.getAvinfo().getType() == 1) {
-                                        // The call screen is started from the current top
-                                        // activity, so an activity must exist when a call arrives.
+                                        // The call screen is started from the top activity, or
+                                        // from the app when none is open (ActivityUtils.startActivity).
                                         // dbChatList is passed as an extra and is not saved here.
-                                        intent.setClass(ActivityUtils.getTopActivity(), ChatVideoActivity.class);
+                                        intent.setClass(MessageService.this, ChatVideoActivity.class);
                                     } else if (bean.getAvinfo().getType() == 2) {
                                         if (isTeam == 0) {
-                                            intent.setClass(ActivityUtils.getTopActivity(), ChatAudioActivity.class);
+                                            intent.setClass(MessageService.this, ChatAudioActivity.class);
                                         } else if (isTeam == 1) {
-                                            intent.setClass(ActivityUtils.getTopActivity(), ChatAudioGroupActivity.class);
+                                            intent.setClass(MessageService.this, ChatAudioGroupActivity.class);
                                             intent.putExtra("peoNum", bean.getAvinfo().getPeoNum());
                                             intent.putExtra("reUserId", bean.getUinfo().getId() + "");
                                             if (!StringUtils.isEmpty(bean.getAvinfo().getUserIds())) {
@@ -440,8 +443,10 @@ public class MessageService extends Service implements NettyListener {
                                     intent.putExtra("dbv2ChatList", dbChatList);
                                     intent.putExtra("type", 2);
                                     intent.putExtra("isSender", false);
-                                    ActivityUtils.getTopActivity().startActivity(intent);
+                                    ActivityUtils.startActivity(intent);
                                 }
+                                // The group call screen listens on EventBus, not BusUtils.
+                                EventBus.getDefault().post(bean);
                                 break;
                             case 6:
                                 // 系统消息
@@ -467,7 +472,7 @@ public class MessageService extends Service implements NettyListener {
                                 LitePal.deleteAll(DBV2ChatTeam.class, "teamId = ?", String.valueOf(bean.getTeamInfo().getTeamID()));
                                 break;
                         }
-                    }).start();
+                    });
                     // 抛出事件
                     BusUtils.postSticky("TAG_SOCKET_MESSAGE", bean);
                 }
@@ -494,7 +499,10 @@ public class MessageService extends Service implements NettyListener {
      */
     public void defaultMediaPlayer() {
         Ringtone rt = RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        rt.play();
+        // getRingtone answers null when no sound can be had; the message is stored all the same.
+        if (rt != null) {
+            rt.play();
+        }
     }
 
     /**

@@ -162,7 +162,6 @@ public class MainActivity extends BaseActivity {
         lastIndex = position;
         transaction.hide(lastFragment);
         if (!currentFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().remove(currentFragment).commit();
             transaction.add(R.id.nav_fragment, currentFragment);
         }
         transaction.show(currentFragment);
@@ -214,7 +213,7 @@ public class MainActivity extends BaseActivity {
         txlBadge.setVisible(false);
     }
 
-    @BusUtils.Bus(tag = "TAG_SOCKET_ADD_FRIEND_MESSAGE")
+    @BusUtils.Bus(tag = "TAG_SOCKET_ADD_FRIEND_MESSAGE", threadMode = BusUtils.ThreadMode.MAIN)
     public void onFriendRequest() {
         txlBadge.setVisible(true);
 

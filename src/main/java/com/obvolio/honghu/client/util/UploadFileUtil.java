@@ -27,7 +27,8 @@ public class UploadFileUtil {
         HttpsUtil.getInstance().getQiniuToken(result -> {
             token = String.valueOf(result);
         });
-        // Uploads go over plain http to the server of the "server_host" setting.
+        // Uploads go over plain http to the server of the "server_host" setting, which serves
+        // them back at /files/<key>.
         uploadManager = new UploadManager(new Configuration.Builder()
                 .zone(new FixedZone(new String[]{ApiRetrofit.getHost() + ":12139/upload"}))
                 .useHttps(false)
@@ -47,7 +48,7 @@ public class UploadFileUtil {
                     LogUtils.e("七牛上传回调 = " + key + "，" + info + "," + response);
                     if (info.isOK()) {
                         try {
-                            uploadCallback.onResult("https://files.example/" + response.getString("key"),response.getString("key"));
+                            uploadCallback.onResult("http://" + ApiRetrofit.getHost() + ":12139/files/" + response.getString("key"),response.getString("key"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

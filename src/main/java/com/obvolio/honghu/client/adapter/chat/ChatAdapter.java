@@ -269,22 +269,22 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
             graphicLeftLayout.setOnClickListener(view -> {
                 // Links are matched by prefix and the id is cut out after it. Links that match no
                 // prefix do nothing when tapped.
-                if (graphic.getUrl().startsWith("https://w.example/profx?id=")) {
+                if (graphic.getUrl().startsWith("https://app.example/profx?id=")) {
                     //项目
-                    String replace = graphic.getUrl().substring(27);
+                    String replace = graphic.getUrl().substring(29);
                     // Only the text before the first '&' is kept, e.g. "42&from=x" gives 42. A
                     // non-numeric id makes parseInt throw.
                     String[] split = replace.split("&");
                     ProjectDetailActivity.startProjectDetailActivity(getContext(), Integer.parseInt(split[0]));
-                } else if (graphic.getUrl().startsWith("https://w.example/profx/?id=")) {
+                } else if (graphic.getUrl().startsWith("https://app.example/profx/?id=")) {
                     // The prefix with "/?id=" is one character longer, so the id starts at index
-                    // 28.
-                    String replace = graphic.getUrl().substring(28);
+                    // 30.
+                    String replace = graphic.getUrl().substring(30);
                     String[] split = replace.split("&");
                     ProjectDetailActivity.startProjectDetailActivity(getContext(), Integer.parseInt(split[0]));
-                } else if (graphic.getUrl().startsWith("https://w.example/jointeam?id=")) {
+                } else if (graphic.getUrl().startsWith("https://app.example/jointeam?id=")) {
                     //分享组队
-                    String replace = graphic.getUrl().substring(30);
+                    String replace = graphic.getUrl().substring(32);
                     String[] split = replace.split("&");
                     ShareGroupDetailActivity.startShareGroupDetailActivity(getContext(), Integer.parseInt(split[0]));
                 }
@@ -462,18 +462,18 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
                 GlideUtil.getInstance().show(getContext(), graphic.getThumb(), ivGraphicThumbRight);
             }
             graphicRightLayout.setOnClickListener(view -> {
-                if (graphic.getUrl().startsWith("https://w.example/profx?id=")) {
+                if (graphic.getUrl().startsWith("https://app.example/profx?id=")) {
                     //项目
-                    String replace = graphic.getUrl().substring(27);
+                    String replace = graphic.getUrl().substring(29);
                     String[] split = replace.split("&");
                     ProjectDetailActivity.startProjectDetailActivity(getContext(), Integer.parseInt(split[0]));
-                } else if (graphic.getUrl().startsWith("https://w.example/profx/?id=")) {
-                    String replace = graphic.getUrl().substring(28);
-                    String[] split = replace.split("&");
-                    ProjectDetailActivity.startProjectDetailActivity(getContext(), Integer.parseInt(split[0]));
-                } else if (graphic.getUrl().startsWith("https://w.example/jointeam?id=")) {
-                    //分享组队
+                } else if (graphic.getUrl().startsWith("https://app.example/profx/?id=")) {
                     String replace = graphic.getUrl().substring(30);
+                    String[] split = replace.split("&");
+                    ProjectDetailActivity.startProjectDetailActivity(getContext(), Integer.parseInt(split[0]));
+                } else if (graphic.getUrl().startsWith("https://app.example/jointeam?id=")) {
+                    //分享组队
+                    String replace = graphic.getUrl().substring(32);
                     String[] split = replace.split("&");
                     ShareGroupDetailActivity.startShareGroupDetailActivity(getContext(), Integer.parseInt(split[0]));
                 }

@@ -12,11 +12,12 @@ import io.netty.channel.EventLoopGroup;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.codec.DelimiterBasedFrameDecoder;
 import io.netty.util.CharsetUtil;
 import io.netty.util.concurrent.DefaultThreadFactory;
 
 /**
- * The one chat socket. Every ByteBuf that arrives goes unread to the listener, which releases it;
+ * The one chat socket. Each frame that arrives goes unread to the listener, which releases it;
  * status changes go to the listener with the NettyListener codes. It does not reconnect by itself.
  */
 public class NettyClient {
@@ -24,7 +25,7 @@ public class NettyClient {
     private static NettyClient nettyClient;
     private EventLoopGroup group;
     private NettyListener listener;
-    private Channel channel;
+    private volatile Channel channel;
     private volatile boolean isConnect = false;
     private volatile boolean isConnecting = false;
 
@@ -62,6 +63,10 @@ public class NettyClient {
                 .handler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     protected void initChannel(SocketChannel ch) {
+                        // one whole "hhtc://...://hhtc" frame per read, so no frame or character
+                        // is cut between two reads
+                        ch.pipeline().addLast(new DelimiterBasedFrameDecoder(8 * 1024 * 1024, false,
+                                Unpooled.copiedBuffer("://hhtc", CharsetUtil.UTF_8)));
                         ch.pipeline().addLast(new ChannelInboundHandlerAdapter() {
                             @Override
                             public void channelRead(ChannelHandlerContext ctx, Object msg) {
@@ -70,6 +75,10 @@ public class NettyClient {
 
                             @Override
                             public void channelInactive(ChannelHandlerContext ctx) {
+                                // an earlier link closing late says nothing of the current one
+                                if (ctx.channel() != channel) {
+                                    return;
+                                }
                                 isConnect = false;
                                 listener.onServiceStatusConnectChanged(NettyListener.STATUS_CONNECT_CLOSED);
                             }

@@ -30,6 +30,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.reflect.TypeToken;
@@ -191,7 +192,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             emojiBeanList = GsonUtils.fromJson(EmojiUtil.getEmojiData(ChatActivity.this), new TypeToken<List<EmojiBean>>() {
             }.getType());
             emojiAdapter = new EmojiAdapter(emojiBeanList);
-            recyclerEmoji.setAdapter(emojiAdapter);
+            runOnUiThread(() -> recyclerEmoji.setAdapter(emojiAdapter));
             emojiAdapter.setOnItemClickListener((adapter, v, position) -> {
                 String trim = et_send_msg.getText().toString();
                 // The emoji is appended to the end of the text, whatever the cursor position.
@@ -277,22 +278,26 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         handler.sendMessage(message);
     }
 
-    @BusUtils.Bus(tag = "TAG_SOCKET_MESSAGE")
+    @BusUtils.Bus(tag = "TAG_SOCKET_MESSAGE", threadMode = BusUtils.ThreadMode.MAIN)
     public void onSocketMessage(SocketReceiveMsgBean.DataBean mSocketReceiveMsgBean) {
         LogUtils.e("onMessageEvent私聊界面 = " + GsonUtils.toJson(mSocketReceiveMsgBean));
-        // Only non-team messages are handled here. The event payload is not shown. After 500 ms
-        // the highest-id log row for this conversation is read from the database instead.
-        if (mSocketReceiveMsgBean.getIs_team() == 0) {
-            new Handler().postDelayed(() -> new Thread(() -> {
+        // Only non-team messages are handled here, not call signals (msgType 5 stores no log row).
+        // The event payload is not shown. After 500 ms the highest-id log row for this conversation
+        // is read from the database instead, on the single worker where MessageService stores it,
+        // so the read comes after the store.
+        if (mSocketReceiveMsgBean.getIs_team() == 0 && mSocketReceiveMsgBean.getMsgType() != 5) {
+            new Handler().postDelayed(() -> ThreadUtils.getSinglePool().execute(() -> {
                 DBV2ChatLog dbv2ChatLog = LitePal.where("userId = ? and toUserId = ? and type = 1", String.valueOf(dbv2ChatList.getUserId()), String.valueOf(dbv2ChatList.getToUserId()))
                         .findLast(DBV2ChatLog.class);
                 LogUtils.e("LOG", GsonUtils.toJson(dbv2ChatLog));
                 // The row is appended only when the sender is the peer of this screen.
                 if (mSocketReceiveMsgBean.getUinfo().getId() == dbv2ChatList.getToUserId()) {
-                    dbv2ChatLogList.add(0, dbv2ChatLog);
-                    runOnUiThread(() -> chatAdapter.notifyDataSetChanged());
+                    runOnUiThread(() -> {
+                        dbv2ChatLogList.add(0, dbv2ChatLog);
+                        chatAdapter.notifyDataSetChanged();
+                    });
                 }
-            }).start(), 500);
+            }), 500);
         }
     }
 

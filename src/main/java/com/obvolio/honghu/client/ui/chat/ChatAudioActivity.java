@@ -457,7 +457,7 @@ public class ChatAudioActivity extends AppCompatActivity implements View.OnClick
     /**
      * Delivered for posts on this tag while the activity is registered on the bus.
      */
-    @BusUtils.Bus(tag = SocketReceiveMsgBean.TAG)
+    @BusUtils.Bus(tag = SocketReceiveMsgBean.TAG, threadMode = BusUtils.ThreadMode.MAIN)
     public void onSocketMessage(SocketReceiveMsgBean.DataBean bean) {
         LogUtils.e("语音通话界面收到消息 = " + GsonUtils.toJson(bean));
 

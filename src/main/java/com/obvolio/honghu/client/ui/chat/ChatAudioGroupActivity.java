@@ -122,10 +122,10 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
                         //该条件用于消除发送者是自己的情况，防止出现两个layout布局
                         return;
                     }
-                    // Needs a local DBV2ChatUser row for the id, otherwise getName throws. The id
-                    // must also be numeric for parseInt.
+                    // A member never seen in a message has no local DBV2ChatUser row: the tile
+                    // then shows the id. The id must be numeric for parseInt.
                     DBV2ChatUser listener = LitePal.where("userId = ?", id).findFirst(DBV2ChatUser.class);
-                    addUserToManager(Integer.parseInt(id), listener.getName(), listener.getAvatar());
+                    addUserToManager(Integer.parseInt(id), listener == null ? id : listener.getName(), listener == null ? null : listener.getAvatar());
                 }
             }
             if (mTRTCInteralListenerManager != null) {

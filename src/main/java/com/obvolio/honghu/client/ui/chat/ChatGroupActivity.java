@@ -34,6 +34,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.reflect.TypeToken;
@@ -133,7 +134,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                     , new TypeToken<List<EmojiBean>>() {
                     }.getType());
             emojiAdapter = new EmojiAdapter(dataList);
-            recyclerEmoji.setAdapter(emojiAdapter);
+            runOnUiThread(() -> recyclerEmoji.setAdapter(emojiAdapter));
 
             emojiAdapter.setOnItemClickListener((adapter, view, position) -> {
                 String oldMsg = et_send_msg.getText().toString();
@@ -200,7 +201,11 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
 
             // Page 1 is loaded on open, so the first pull-to-refresh asks for page 2.
             page = 1;
-            dbv2ChatLogList.addAll(getSQLDataList(1));
+            List<DBV2ChatLog> firstPage = getSQLDataList(1);
+            runOnUiThread(() -> {
+                dbv2ChatLogList.addAll(firstPage);
+                chatAdapter.notifyDataSetChanged();
+            });
         }).start();
 
         chatAdapter = new ChatAdapter(dbv2ChatLogList, new ChatAdapter.PlayAudio() {
@@ -351,23 +356,25 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     /*聊天模块 监听   socket收到群聊消息*/
-    @BusUtils.Bus(tag = "TAG_SOCKET_MESSAGE")
+    @BusUtils.Bus(tag = "TAG_SOCKET_MESSAGE", threadMode = BusUtils.ThreadMode.MAIN)
     public void onSocketMessage(SocketReceiveMsgBean.DataBean receiveMsgBean) {
         LogUtils.e("群聊界面收到消息 = " + GsonUtils.toJson(receiveMsgBean));
-        if (receiveMsgBean.getIs_team() == 1) {
+        if (receiveMsgBean.getIs_team() == 1 && receiveMsgBean.getMsgType() != 5) {
             // The incoming bean itself is never shown. After 500 ms the newest stored row for this
-            // group is read and prepended, so the received message must already be in the table by
-            // then.
-            new Handler().postDelayed(() ->  new Thread(() -> {
+            // group is read and prepended, on the single worker where MessageService stores the
+            // received message, so it is in the table by then. Call signals (msgType 5) store none.
+            new Handler().postDelayed(() ->  ThreadUtils.getSinglePool().execute(() -> {
                 DBV2ChatLog chatLog = LitePal.where("userId = ? and toUserId = ? and type = 2", String.valueOf(dbv2ChatList.getUserId()), String.valueOf(dbv2ChatList.getToUserId())).findLast(DBV2ChatLog.class);
                 LogUtils.e("LOG", GsonUtils.toJson(chatLog));
                 // Only messages for the group on screen are added. The query above still runs for
                 // messages that belong to other groups.
                 if (receiveMsgBean.getTeamInfo().getTeamID() == dbv2ChatList.getToUserId()) {
-                    dbv2ChatLogList.add(0, chatLog);
-                    runOnUiThread(()->chatAdapter.notifyDataSetChanged());
+                    runOnUiThread(() -> {
+                        dbv2ChatLogList.add(0, chatLog);
+                        chatAdapter.notifyDataSetChanged();
+                    });
                 }
-            }).start(), 500);
+            }), 500);
 
         }
     }

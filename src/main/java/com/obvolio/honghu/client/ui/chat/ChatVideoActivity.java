@@ -375,7 +375,7 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
     }
 
     // 音视频通话状态消息
-    @BusUtils.Bus(tag = "TAG_SOCKET_MESSAGE")
+    @BusUtils.Bus(tag = "TAG_SOCKET_MESSAGE", threadMode = BusUtils.ThreadMode.MAIN)
     public void onSocketMessage(SocketReceiveMsgBean.DataBean msg) {
         // Only msgType 5 (call status) is handled. Every such message cancels the caller's timeout
         // before the status is examined, including unknown statuses, which just close the screen.

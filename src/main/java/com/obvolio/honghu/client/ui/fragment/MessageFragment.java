@@ -204,7 +204,8 @@ public class MessageFragment extends BaseFragment {
     }
 
     /**
-     * Does its database work on a new thread for each message. is_team 0 is a direct chat keyed by
+     * Does its database work on the one worker that stores the messages, in their order, so two
+     * messages of a conversation never make two rows. is_team 0 is a direct chat keyed by
      * sender id and stored as type 1. is_team 1 is a group keyed by team id and stored as type 2.
      * Any other value stores type 3 with no toUserId.
      */
@@ -212,7 +213,7 @@ public class MessageFragment extends BaseFragment {
     public void onSocketMessage(SocketReceiveMsgBean.DataBean dataBean) {
         int is_team = dataBean.getIs_team();
         int type = dataBean.getMsgType();
-        new Thread(() -> {
+        ThreadUtils.getSinglePool().execute(() -> {
             DBV2ChatList chatList = new DBV2ChatList();
             chatList.setUserId(SPUtils.getInstance().getInt("user_id"));
             if (is_team == 0) {
@@ -298,7 +299,7 @@ public class MessageFragment extends BaseFragment {
             chatList.saveOrUpdate("userId = ? and toUserId = ?", String.valueOf(SPUtils.getInstance().getInt("user_id")),
                     is_team == 0 ? String.valueOf(dataBean.getUinfo().getId()) : String.valueOf(dataBean.getTeamInfo().getTeamID()));
             refreshView();
-        }).start();
+        });
     }
 
 

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.obvolio.honghu.client.R;
@@ -67,6 +68,7 @@ public class UpdateNameActivity extends BaseActivity {
         }
         HttpsUtil.getInstance().updateName(newName, response -> {
             ToastUtils.showShort("用户名修改成功");
+            SPUtils.getInstance().put("name", newName);
             // Sticky, so a subscriber that registers after this activity finishes still gets the
             // new name; the tag must match the subscriber's.
             BusUtils.postSticky("TAG_UPDATE_NAME", newName);

@@ -183,6 +183,7 @@ public class UserInfoActivity extends BaseActivity {
         // lets subscribers that register later still receive it.
         HttpsUtil.getInstance().updateAvatar(avatar, o -> {
             GlideUtil.getInstance().showAvatar(this, avatar, ivUserAvatar);
+            SPUtils.getInstance().put("avatar", avatar);
             BusUtils.postSticky("TAG_UPDATE_AVATAR", avatar);
         });
     }

@@ -159,8 +159,12 @@ public class ChooseChatActivity extends BaseActivity {
                     handler.sendMessage(message);
                 }
             });
-            recyclerView.setAdapter(mAdapter);
-            mAdapter.setEmptyView(R.layout.view_empty_data);
+            // The views are touched on the main thread only: a query that ends after the first
+            // layout would otherwise throw here and leave the list empty.
+            runOnUiThread(() -> {
+                recyclerView.setAdapter(mAdapter);
+                mAdapter.setEmptyView(R.layout.view_empty_data);
+            });
         }).start();
     }
 

@@ -22,6 +22,7 @@ import com.obvolio.honghu.client.R;
 import com.obvolio.honghu.client.adapter.TXLAdapter;
 import com.obvolio.honghu.client.bean.TXLBean;
 import com.obvolio.honghu.client.bean.share.ShareBean;
+import com.obvolio.honghu.client.db.DBV2ChatUser;
 import com.obvolio.honghu.client.https.HttpsUtil;
 import com.obvolio.honghu.client.pop.PopAcceptShare;
 import com.obvolio.honghu.client.ui.base.BaseActivity;
@@ -120,6 +121,14 @@ public class TXLActivity extends BaseActivity {
         // Only entries with a non-negative originalPosition start a share.
         txlAdapter.setOnItemContentClickListener((v, originalPosition, currentPosition, entity) -> {
             if (originalPosition >= 0) {
+                // Saved as GroupListActivity_V2 saves the group: the conversation list names the
+                // row this share adds from it.
+                DBV2ChatUser chatUser = new DBV2ChatUser();
+                chatUser.setUserId(entity.getId());
+                chatUser.setName(entity.getName());
+                chatUser.setAvatar(entity.getAvatar());
+                chatUser.setRemarks(entity.getName());
+                chatUser.saveOrUpdate("userId = ?", String.valueOf(entity.getId()));
                 // 分享文件
                 if (StringUtils.isEmpty(name)) {
 
