@@ -33,6 +33,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import java.time.Duration;
@@ -72,6 +73,14 @@ public abstract class Harness {
         SERVICES.clear();
         STARTED_ELSEWHERE.clear();
         SPUtils.getInstance().clear();
+        // a new process has a new socket client (Robolectric keeps statics between tests)
+        try {
+            Field client = NettyClient.class.getDeclaredField("nettyClient");
+            client.setAccessible(true);
+            client.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // each test begins on the server's seed
         StubServer.stop();
         StubServer.start();
@@ -217,7 +226,7 @@ public abstract class Harness {
 
     /**
      * The app's start with a seeded account (password 123456): the launch screen, then the login
-     * screen, then the home.
+     * screen, then the home, its chat socket bound.
      */
     public static MainActivity startLoggedIn(String phone) {
         SPUtils.getInstance().put("AGREENMENT", true);
@@ -226,7 +235,9 @@ public abstract class Harness {
         ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
         ((EditText) login.findViewById(R.id.etPwd)).setText("123456");
         login.findViewById(R.id.tvLogin).performClick();
-        return waitForActivity(MainActivity.class);
+        MainActivity main = waitForActivity(MainActivity.class);
+        waitFor("the app's socket bound", () -> StubServer.online(SPUtils.getInstance().getInt("user_id")));
+        return main;
     }
 
     /** The activity on top once it is of the given class. */

@@ -36,6 +36,8 @@ import com.obvolio.honghu.client.ui.MainActivity;
 import com.obvolio.honghu.client.ui.share.ChooseChatActivity;
 import com.obvolio.honghu.client.ui.share.ShareGroupDetailActivity;
 
+import com.obvolio.honghu.stubserver.StubServer;
+
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.RuntimeEnvironment;
@@ -424,6 +426,7 @@ public class GroupJobsTest extends Harness {
     public void renamedOrDissolvedByOthersUpdatesOrRemovesTheGroup() {
         Peer zhang = Peer.login("13800000001");
         MainActivity main = startLoggedIn("13800000002");
+        waitFor("the app online", () -> StubServer.online(1002));
         View list = main.findViewById(R.id.recyclerMessage);
         JsonObject rename = json("id", 5001);
         rename.addProperty("name", "十二栋施工群");
