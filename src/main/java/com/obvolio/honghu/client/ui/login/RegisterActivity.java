@@ -20,7 +20,7 @@ import com.obvolio.honghu.client.util.ParseUtils;
 
 /**
  * Registers an account with phone, password and an SMS code. The code is sent after the image
- * check, as in SmsFragment.
+ * check, as in SmsFragment. BindPhoneActivity is the same form with another send type and action.
  */
 public class RegisterActivity extends BaseActivity implements PopForget.OnCodeListener {
 
@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity implements PopForget.OnCodeLi
     @Override
     protected void initListener() {
         tvSendCode.setOnClickListener(v -> getImageCode());
-        findViewById(R.id.tvRegister).setOnClickListener(v -> register());
+        findViewById(submitId()).setOnClickListener(v -> submit());
     }
 
     private void getImageCode() {
@@ -79,12 +79,12 @@ public class RegisterActivity extends BaseActivity implements PopForget.OnCodeLi
             new XPopup.Builder(this)
                     .dismissOnTouchOutside(false)
                     .dismissOnBackPressed(false)
-                    .asCustom(new PopForget(this, SendSmsBody.REGISTER, phone, bean, this))
+                    .asCustom(new PopForget(this, sendType(), phone, bean, this))
                     .show();
         });
     }
 
-    private void register() {
+    private void submit() {
         String phone = etPhone.getText().toString().trim();
         String pwd = etPwd.getText().toString().trim();
         String code = etCode.getText().toString().trim();
@@ -100,6 +100,19 @@ public class RegisterActivity extends BaseActivity implements PopForget.OnCodeLi
             ToastUtils.showShort("请输入验证码");
             return;
         }
+        submit(phone, pwd, code);
+    }
+
+    /** The SMS code's send type: register. */
+    protected int sendType() {
+        return SendSmsBody.REGISTER;
+    }
+
+    protected int submitId() {
+        return R.id.tvRegister;
+    }
+
+    protected void submit(String phone, String pwd, String code) {
         HttpsUtil.getInstance().register(phone, pwd, code, response -> {
             ToastUtils.showShort("注册成功");
             finish();
