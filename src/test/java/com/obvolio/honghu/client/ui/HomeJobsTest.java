@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +40,6 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import org.junit.Test;
 import org.litepal.LitePal;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,10 +50,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J11 to J16, J18: the home, its tabs, the conversation list, scanning, followed companies, user search. */
 public class HomeJobsTest extends Harness {
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
 
     private static final List<Class<?>> TABS = Arrays.asList(MessageFragment.class, TXLFragment.class,
             FocusOnFragment.class, ProjectFragment.class, MyFragment.class);
@@ -91,12 +85,6 @@ public class HomeJobsTest extends Harness {
             }
         }
         return null;
-    }
-
-    /** The text of the latest toast (utilcode's ToastUtils shows it in its own view). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.join("", texts(toast.getView()));
     }
 
     @Test

@@ -1,11 +1,9 @@
 package com.obvolio.honghu.client.ui.chat;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +20,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.litepal.LitePal;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -68,10 +65,6 @@ public class ContactsJobsTest extends Harness {
         return null;
     }
 
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     private static TXLDetailActivity profileShown() {
         TXLDetailActivity profile = waitForActivity(TXLDetailActivity.class);
         waitFor("the profile", () -> ((TextView) profile.findViewById(R.id.tvName)).length() > 0);
@@ -87,14 +80,6 @@ public class ContactsJobsTest extends Harness {
         search.findViewById(R.id.tvSearch).performClick();
         clickRow(search.findViewById(R.id.recyclerSearch), "王强");
         return profileShown();
-    }
-
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() != null) {
-            return String.join("", texts(toast.getView()));
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static boolean badge(MainActivity main) {

@@ -1,6 +1,5 @@
 package com.obvolio.honghu.client.ui.chat;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
@@ -15,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,7 +40,6 @@ import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -57,10 +54,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J39 to J51: group chats. */
 public class GroupJobsTest extends Harness {
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
 
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -143,14 +136,6 @@ public class GroupJobsTest extends Harness {
         View cell = grid.getChildAt(grid.getChildCount() - fromEnd);
         cell.findViewById(R.id.ivAvatar).performClick();
         pump();
-    }
-
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() != null) {
-            return String.join("", texts(toast.getView()));
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static List<String> chatLines(ChatGroupActivity chat) {

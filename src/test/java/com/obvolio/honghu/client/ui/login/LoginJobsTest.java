@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +26,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,12 +164,6 @@ public class LoginJobsTest extends Harness {
         assertFalse(SPUtils.getInstance().getBoolean("isLogin"));
         login(login, "13800000001", "123456");
         waitForActivity(MainActivity.class);
-    }
-
-    /** The text of the latest toast (utilcode's toasts show it in their own view). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : toast.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join("", texts(toast.getView()));
     }
 
     private static LoginActivity loginScreen() {

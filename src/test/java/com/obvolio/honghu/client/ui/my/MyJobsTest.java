@@ -95,10 +95,6 @@ public class MyJobsTest extends Harness {
         return texts(activity.findViewById(id)).get(1);
     }
 
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     /** The text of the latest toast (utilcode's ToastUtils shows it in its own view). */
     private static String toast() {
         pump();

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +28,6 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.tencent.smtt.sdk.TbsReaderView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,10 +44,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J52 to J59: projects, detail and work log, info, members, contract and documents, share, notices, joining. */
 public class ProjectJobsTest extends Harness {
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
 
     /** The project detail of 滨江花园12栋装修 (3001) opened from the projects tab, as 张伟 (1001). */
     private static ProjectDetailActivity openDetail() {
@@ -105,14 +99,6 @@ public class ProjectJobsTest extends Harness {
         Dialog dialog = latestDialog();
         return dialog != null && dialog.isShowing()
                 && !all(dialog.getWindow().getDecorView(), ImageViewerPopupView.class, new ArrayList<>()).isEmpty();
-    }
-
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() != null) {
-            return texts(toast.getView()).toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The served file the replacement server hands out for the contract and the notice. */

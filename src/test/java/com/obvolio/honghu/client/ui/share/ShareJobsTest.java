@@ -1,6 +1,5 @@
 package com.obvolio.honghu.client.ui.share;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.lxj.xpopup.core.ImageViewerPopupView;
@@ -33,7 +31,6 @@ import com.obvolio.honghu.stubserver.StubServer;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,10 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J67 to J71: a file shared from another app, previewed and sent on; project and group cards. */
 public class ShareJobsTest extends Harness {
     private static final String FILES = "http://" + StubServer.HOST + ":" + StubServer.HTTP_PORT + "/files/";
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
 
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -84,28 +77,6 @@ public class ShareJobsTest extends Harness {
         }
         view.performClick();
         pump();
-    }
-
-    private static boolean holds(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), type)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() != null) {
-            return String.join("", texts(toast.getView()));
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** A file another app holds, under this app's files dir (where uri2File resolves it). */
