@@ -86,7 +86,7 @@ public abstract class Harness {
         // each test begins on the server's seed
         StubServer.stop();
         StubServer.start();
-        SPUtils.getInstance().put("server_host", StubServer.HOST);
+        SPUtils.getInstance("server").put("server_host", StubServer.HOST);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,

@@ -44,11 +44,12 @@ public class ApiRetrofit {
     }
 
     /**
-     * The server's address, from the setting "server_host"; the chat socket, the API and uploads
-     * all use it. The app wipes its whole store at logout: the address last set stays.
+     * The server's address, from the setting "server_host" in its own store "server", which the
+     * logout's clear of the default store doesn't reach; the chat socket, the API and uploads all
+     * use it.
      */
     public static String getHost() {
-        host = SPUtils.getInstance().getString("server_host", host);
+        host = SPUtils.getInstance("server").getString("server_host", host);
         return host;
     }
 

@@ -38,8 +38,10 @@ import com.obvolio.honghu.client.tcp.SocketSendBean;
 import com.obvolio.honghu.client.tcp.netty.NettyClient;
 import com.obvolio.honghu.client.tcp.netty.NettyListener;
 import com.obvolio.honghu.client.ui.MainActivity;
+import com.obvolio.honghu.client.ui.chat.ChatActivity;
 import com.obvolio.honghu.client.ui.chat.ChatAudioActivity;
 import com.obvolio.honghu.client.ui.chat.ChatAudioGroupActivity;
+import com.obvolio.honghu.client.ui.chat.ChatGroupActivity;
 import com.obvolio.honghu.client.ui.chat.ChatVideoActivity;
 import com.obvolio.honghu.client.ui.login.LoginActivity;
 
@@ -272,7 +274,7 @@ public class MessageService extends Service implements NettyListener {
                 timer.schedule(task, new Date(), 30 * 1000);
             }
         } else {
-            // Only logging happens here; this method starts no reconnect.
+            // Only logging happens here; NettyClient connects again by itself.
             Log.e(TAG, "onServiceStatusConnectChanged:" + status);
             if (!nettyClient.getConnectStatus()) {
                 Log.e(TAG, "正在重连...");
@@ -472,6 +474,7 @@ public class MessageService extends Service implements NettyListener {
                                 LitePal.deleteAll(DBV2ChatTeam.class, "teamId = ?", String.valueOf(bean.getTeamInfo().getTeamID()));
                                 break;
                         }
+                        saveChatList(bean, isTeam, msgType);
                     });
                     // 抛出事件
                     BusUtils.postSticky("TAG_SOCKET_MESSAGE", bean);
@@ -492,6 +495,87 @@ public class MessageService extends Service implements NettyListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The conversation row of a stored message, written on the worker that stored it, after its
+     * log row, so it is kept with every screen closed. is_team 0 is a direct chat keyed by sender
+     * id and stored as type 1. is_team 1 is a group keyed by team id and stored as type 2. Any
+     * other value stores type 3 with no toUserId.
+     */
+    private void saveChatList(SocketReceiveMsgBean.DataBean dataBean, int is_team, int type) {
+        DBV2ChatList chatList = new DBV2ChatList();
+        chatList.setUserId(SPUtils.getInstance().getInt("user_id"));
+        if (is_team == 0) {
+            chatList.setToUserId(dataBean.getUinfo().getId());
+            chatList.setType(1);
+        } else if (is_team == 1) {
+            chatList.setToUserId(dataBean.getTeamInfo().getTeamID());
+            chatList.setType(2);
+        } else {
+            chatList.setType(3);
+        }
+        chatList.setLastTime(dataBean.getTimestamp());
+        chatList.setSort(0);
+        // msgType picks the preview text. An unlisted msgType or file type leaves lastMsg
+        // unset.
+        if (type == 1) {
+            chatList.setLastMsg(dataBean.getMsg());
+        } else if (type == 2) {
+            chatList.setLastMsg("[通知消息]");
+        } else if (type == 3) {
+            if (dataBean.getFileInfo().getFileType() == 1) {
+                chatList.setLastMsg("[图片]");
+            } else if (dataBean.getFileInfo().getFileType() == 2) {
+                chatList.setLastMsg("[视频]");
+            } else if (dataBean.getFileInfo().getFileType() == 3) {
+                chatList.setLastMsg("[语音]");
+            } else if (dataBean.getFileInfo().getFileType() == 4) {
+                chatList.setLastMsg("[文件]");
+            }
+        } else if (type == 4) {
+            chatList.setLastMsg("[图文消息]");
+        } else if (type == 5) {
+            if (dataBean.getAvinfo().getType() == 1) {
+                chatList.setLastMsg("[视频通话]");
+            } else if (dataBean.getAvinfo().getType() == 2) {
+                chatList.setLastMsg("[语音通话]");
+            }
+        } else if (type == 6) {
+            chatList.setLastMsg("[系统通知]");
+        } else if (type == 7) {
+            chatList.setLastMsg("\"" + dataBean.getUinfo().getName() + "\"" + "修改群名为" + "\"" + dataBean.getTeamInfo().getName() + "\"");
+        } else if (type == 8) {
+            chatList.setLastMsg(dataBean.getMsg());
+        } else if (type == 9) {
+            chatList.setLastMsg(dataBean.getMsg());
+        } else if (type == 10) {
+            // The group's conversation, log and team rows are deleted above; no row is saved.
+            return;
+        }
+
+        // An existing row for this peer keeps its pin and counts on from its unread count.
+        DBV2ChatList localChatList = LitePal.where("userId = ? and toUserId = ?", String.valueOf(SPUtils.getInstance().getInt("user_id")),
+                is_team == 0 ? String.valueOf(dataBean.getUinfo().getId()) : String.valueOf(dataBean.getTeamInfo().getTeamID())).findFirst(DBV2ChatList.class);
+        int waitReadNo = 0;
+        if (!ObjectUtils.isEmpty(localChatList)) {
+            chatList.setTop(localChatList.isTop());
+            waitReadNo = localChatList.getWaitReadNo();
+        }
+        // Any chat screen on top resets the count to 0, even one showing a different peer.
+        if (ActivityUtils.getTopActivity() instanceof ChatActivity || ActivityUtils.getTopActivity() instanceof ChatGroupActivity) {
+            waitReadNo = 0;
+        } else {
+            //音视频
+            if (type != 5) {
+                waitReadNo++;
+            }
+        }
+        chatList.setWaitReadNo(waitReadNo);
+        // Updates the row matching this user and peer id, or inserts one. Any is_team other
+        // than 0 uses the team id.
+        chatList.saveOrUpdate("userId = ? and toUserId = ?", String.valueOf(SPUtils.getInstance().getInt("user_id")),
+                is_team == 0 ? String.valueOf(dataBean.getUinfo().getId()) : String.valueOf(dataBean.getTeamInfo().getTeamID()));
     }
 
     /**

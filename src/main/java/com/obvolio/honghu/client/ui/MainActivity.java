@@ -101,6 +101,8 @@ public class MainActivity extends BaseActivity {
 
         startService(new Intent(this, MessageService.class));
 
+        // The mark of an earlier home or account goes; the server's answer sets it again.
+        BusUtils.removeSticky("TAG_WAIT_FRIEND");
         getWaitFriend();
     }
 
@@ -250,12 +252,9 @@ public class MainActivity extends BaseActivity {
                     if (result.startsWith("https://app.example/jointeam?id=")) {
                         ShareGroupDetailActivity.startShareGroupDetailActivity(this, Integer.parseInt(result.substring(32).split("&")[0]));
                     } else if (result.startsWith("https://app.example/profx?id=")) {
-                        // The prefix is 29 chars. For example, "...profx?id=15" gives 15.
-                        ProjectDetailActivity.startProjectDetailActivity(this, Integer.parseInt(result.substring(29).split("&")[0]));
+                        ProjectDetailActivity.startProjectDetailActivity(this, result);
                     } else if (result.startsWith("https://app.example/profx/?id=")) {
-                        // Same as above, but the prefix has a slash before "?", making it 30
-                        // chars.
-                        ProjectDetailActivity.startProjectDetailActivity(this, Integer.parseInt(result.substring(30).split("&")[0]));
+                        ProjectDetailActivity.startProjectDetailActivity(this, result);
                     } else {
                         // Any text that matches none of the prefixes is opened as a page.
                         WebActivity.startWebActivity(this, "", result);

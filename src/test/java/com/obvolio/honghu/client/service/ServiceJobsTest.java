@@ -21,17 +21,21 @@ import com.obvolio.honghu.client.db.DBV2ChatSystem;
 import com.obvolio.honghu.client.db.DBV2ChatTeam;
 import com.obvolio.honghu.client.db.DBV2ChatUser;
 import com.obvolio.honghu.client.tcp.netty.NettyClient;
+import com.obvolio.honghu.client.ui.LaunchActivity;
 import com.obvolio.honghu.client.ui.MainActivity;
 import com.obvolio.honghu.client.ui.login.LoginActivity;
 import com.obvolio.honghu.stubserver.StubServer;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import io.netty.channel.Channel;
+
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,6 +99,47 @@ public class ServiceJobsTest extends Harness {
         Peer.login("13800000002").online().sendText(1001, false, "还在线吗");
         waitFor("a message over the same link", () -> logs().size() == 1);
         assertTrue(NettyClient.getInstance().getConnectStatus());
+    }
+
+    @Test
+    public void aDroppedLinkIsConnectedAndBoundAgainByItself() throws Exception {
+        startLoggedIn("13800000001");
+        // the network closes the app's channel under it
+        Field channel = NettyClient.class.getDeclaredField("channel");
+        channel.setAccessible(true);
+        ((Channel) channel.get(NettyClient.getInstance())).close();
+        waitFor("the link gone", () -> !StubServer.online(1001));
+        waitFor("the link bound again", () -> StubServer.online(1001));
+        Peer.login("13800000002").online().sendText(1001, false, "重连后的消息");
+        waitFor("a message over the new link", () -> logs().size() == 1);
+
+        // the server away for a while: the app tries again until it is back
+        StubServer.stop();
+        waitFor("the link gone", () -> !NettyClient.getInstance().getConnectStatus());
+        Thread.sleep(4000);
+        StubServer.start();
+        waitFor("connected again", () -> NettyClient.getInstance().getConnectStatus());
+    }
+
+    @Test
+    public void messagesThatArriveWithEveryScreenClosedAreListedWhenTheAppOpensAgain() {
+        MainActivity main = startLoggedIn("13800000001");
+        Peer li = Peer.login("13800000002").online();
+        li.sendText(1001, false, "早上的安排");
+        waitFor("the first row", () -> conversation(1002) != null);
+        main.onBackPressed();
+        waitFor("every screen closed", () -> top() == null);
+
+        li.sendText(1001, false, "晚上再对一下预算");
+        Peer.login("13800000003").online().sendText(1001, false, "明早八点验收");
+        waitFor("both stored", () -> logs().size() == 3);
+
+        launch(LaunchActivity.class, new Intent());
+        MainActivity again = waitForActivity(MainActivity.class);
+        View list = again.findViewById(R.id.recyclerMessage);
+        waitFor("the new previews and the new sender's row", () -> texts(list).containsAll(
+                Arrays.asList("李娜", "晚上再对一下预算", "王强", "明早八点验收")));
+        assertFalse(texts(list).contains("早上的安排"));
     }
 
     @Test

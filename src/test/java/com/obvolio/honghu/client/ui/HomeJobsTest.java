@@ -118,12 +118,13 @@ public class HomeJobsTest extends Harness {
         li.sendText(5001, true, "群里说一声");
         waitFor("the group conversation", () -> row(list, "群里说一声") != null && row(list, "带上图纸") != null);
 
+        // each message counts, the first of a new conversation too
         View chat = row(list, "带上图纸");
-        assertTrue(texts(chat).toString(), texts(chat).containsAll(Arrays.asList("李娜", "刚刚", "1")));
-        assertTrue(texts(row(list, "群里说一声")).contains("滨江花园项目群"));
+        assertTrue(texts(chat).toString(), texts(chat).containsAll(Arrays.asList("李娜", "刚刚", "2")));
+        assertTrue(texts(row(list, "群里说一声")).containsAll(Arrays.asList("滨江花园项目群", "1")));
         assertFalse(texts(root(main)).contains("暂无消息"));
         BadgeDrawable badge = ((BottomNavigationView) main.findViewById(R.id.nav_view)).getBadge(R.id.menuHome);
-        waitFor("the unread badge", () -> badge.isVisible() && badge.getNumber() == 1);
+        waitFor("the unread badge", () -> badge.isVisible() && badge.getNumber() == 3);
     }
 
     @Test
@@ -143,11 +144,22 @@ public class HomeJobsTest extends Harness {
         waitFor("the pinned row first", () -> list.indexOfChild(row(list, "早上的消息")) == 0);
         assertEquals(1, LitePal.where("toUserId = ?", "1002").findFirst(DBV2ChatList.class).isTop());
 
-        menu(list, "早上的消息", "取消置顶");
-        waitFor("the row back in time order", () -> list.indexOfChild(row(list, "早上的消息")) == 1);
+        // a new message keeps the pin: the row stays above a newer one
+        JsonObject later = Peer.message(1001, false, 1);
+        later.addProperty("msg", "下午再说");
+        later.addProperty("timestamp", System.currentTimeMillis() / 1000 - 1800);
+        li.send(later);
+        waitFor("the new preview", () -> row(list, "下午再说") != null);
+        li.sendText(5001, true, "群里更新的消息");
+        waitFor("the group's newer preview", () -> row(list, "群里更新的消息") != null);
+        assertEquals(0, list.indexOfChild(row(list, "下午再说")));
+        assertEquals(1, LitePal.where("toUserId = ?", "1002").findFirst(DBV2ChatList.class).isTop());
 
-        menu(list, "早上的消息", "删除");
-        waitFor("the row gone", () -> row(list, "早上的消息") == null);
+        menu(list, "下午再说", "取消置顶");
+        waitFor("the row back in time order", () -> list.indexOfChild(row(list, "下午再说")) == 1);
+
+        menu(list, "下午再说", "删除");
+        waitFor("the row gone", () -> row(list, "下午再说") == null);
         assertEquals(0, LitePal.where("toUserId = ?", "1002").find(DBV2ChatList.class).size());
     }
 

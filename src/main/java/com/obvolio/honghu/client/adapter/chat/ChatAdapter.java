@@ -267,21 +267,13 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
                 GlideUtil.getInstance().show(getContext(), graphic.getThumb(), ivGraphicThumbLeft);
             }
             graphicLeftLayout.setOnClickListener(view -> {
-                // Links are matched by prefix and the id is cut out after it. Links that match no
-                // prefix do nothing when tapped.
+                // Links are matched by prefix. A project link is handed on whole; a group link's id
+                // is cut out after the prefix. Links that match no prefix do nothing when tapped.
                 if (graphic.getUrl().startsWith("https://app.example/profx?id=")) {
                     //项目
-                    String replace = graphic.getUrl().substring(29);
-                    // Only the text before the first '&' is kept, e.g. "42&from=x" gives 42. A
-                    // non-numeric id makes parseInt throw.
-                    String[] split = replace.split("&");
-                    ProjectDetailActivity.startProjectDetailActivity(getContext(), Integer.parseInt(split[0]));
+                    ProjectDetailActivity.startProjectDetailActivity(getContext(), graphic.getUrl());
                 } else if (graphic.getUrl().startsWith("https://app.example/profx/?id=")) {
-                    // The prefix with "/?id=" is one character longer, so the id starts at index
-                    // 30.
-                    String replace = graphic.getUrl().substring(30);
-                    String[] split = replace.split("&");
-                    ProjectDetailActivity.startProjectDetailActivity(getContext(), Integer.parseInt(split[0]));
+                    ProjectDetailActivity.startProjectDetailActivity(getContext(), graphic.getUrl());
                 } else if (graphic.getUrl().startsWith("https://app.example/jointeam?id=")) {
                     //分享组队
                     String replace = graphic.getUrl().substring(32);
@@ -464,13 +456,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
             graphicRightLayout.setOnClickListener(view -> {
                 if (graphic.getUrl().startsWith("https://app.example/profx?id=")) {
                     //项目
-                    String replace = graphic.getUrl().substring(29);
-                    String[] split = replace.split("&");
-                    ProjectDetailActivity.startProjectDetailActivity(getContext(), Integer.parseInt(split[0]));
+                    ProjectDetailActivity.startProjectDetailActivity(getContext(), graphic.getUrl());
                 } else if (graphic.getUrl().startsWith("https://app.example/profx/?id=")) {
-                    String replace = graphic.getUrl().substring(30);
-                    String[] split = replace.split("&");
-                    ProjectDetailActivity.startProjectDetailActivity(getContext(), Integer.parseInt(split[0]));
+                    ProjectDetailActivity.startProjectDetailActivity(getContext(), graphic.getUrl());
                 } else if (graphic.getUrl().startsWith("https://app.example/jointeam?id=")) {
                     //分享组队
                     String replace = graphic.getUrl().substring(32);

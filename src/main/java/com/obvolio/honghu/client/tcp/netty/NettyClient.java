@@ -16,18 +16,26 @@ import io.netty.handler.codec.DelimiterBasedFrameDecoder;
 import io.netty.util.CharsetUtil;
 import io.netty.util.concurrent.DefaultThreadFactory;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * The one chat socket. Each frame that arrives goes unread to the listener, which releases it;
- * status changes go to the listener with the NettyListener codes. It does not reconnect by itself.
+ * status changes go to the listener with the NettyListener codes. A link that drops or fails is
+ * connected again to the same host and port after a short delay, until disconnect() is called.
  */
 public class NettyClient {
 
+    private static final int RECONNECT_DELAY_SECONDS = 3;
     private static NettyClient nettyClient;
     private EventLoopGroup group;
     private NettyListener listener;
     private volatile Channel channel;
     private volatile boolean isConnect = false;
     private volatile boolean isConnecting = false;
+    /** Set by connect() and cleared by disconnect(): whether a dropped link is connected again. */
+    private volatile boolean reconnect = false;
+    private String host;
+    private int port;
 
     private NettyClient() {
     }
@@ -48,6 +56,9 @@ public class NettyClient {
      * STATUS_CONNECT_ERROR. Does nothing while connected or connecting.
      */
     public synchronized void connect(String host, int port) {
+        this.host = host;
+        this.port = port;
+        reconnect = true;
         if (isConnect || isConnecting) {
             return;
         }
@@ -81,6 +92,7 @@ public class NettyClient {
                                 }
                                 isConnect = false;
                                 listener.onServiceStatusConnectChanged(NettyListener.STATUS_CONNECT_CLOSED);
+                                reconnectLater();
                             }
 
                             @Override
@@ -94,10 +106,26 @@ public class NettyClient {
             isConnecting = false;
             isConnect = future.isSuccess();
             listener.onServiceStatusConnectChanged(isConnect ? NettyListener.STATUS_CONNECT_SUCCESS : NettyListener.STATUS_CONNECT_ERROR);
+            if (!isConnect) {
+                reconnectLater();
+            }
         }).channel();
     }
 
-    public void disconnect() {
+    private void reconnectLater() {
+        if (reconnect) {
+            group.schedule(() -> {
+                synchronized (this) {
+                    if (reconnect) {
+                        connect(host, port);
+                    }
+                }
+            }, RECONNECT_DELAY_SECONDS, TimeUnit.SECONDS);
+        }
+    }
+
+    public synchronized void disconnect() {
+        reconnect = false;
         isConnect = false;
         if (channel != null) {
             channel.close();

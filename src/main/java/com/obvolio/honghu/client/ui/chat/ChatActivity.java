@@ -282,22 +282,30 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     public void onSocketMessage(SocketReceiveMsgBean.DataBean mSocketReceiveMsgBean) {
         LogUtils.e("onMessageEvent私聊界面 = " + GsonUtils.toJson(mSocketReceiveMsgBean));
         // Only non-team messages are handled here, not call signals (msgType 5 stores no log row).
-        // The event payload is not shown. After 500 ms the highest-id log row for this conversation
-        // is read from the database instead, on the single worker where MessageService stores it,
-        // so the read comes after the store.
+        // The event payload is not shown. After 500 ms the log rows of this conversation newer than
+        // the newest line shown are read from the database instead, on the single worker where
+        // MessageService stores them, so the read comes after the store.
         if (mSocketReceiveMsgBean.getIs_team() == 0 && mSocketReceiveMsgBean.getMsgType() != 5) {
-            new Handler().postDelayed(() -> ThreadUtils.getSinglePool().execute(() -> {
-                DBV2ChatLog dbv2ChatLog = LitePal.where("userId = ? and toUserId = ? and type = 1", String.valueOf(dbv2ChatList.getUserId()), String.valueOf(dbv2ChatList.getToUserId()))
-                        .findLast(DBV2ChatLog.class);
-                LogUtils.e("LOG", GsonUtils.toJson(dbv2ChatLog));
-                // The row is appended only when the sender is the peer of this screen.
-                if (mSocketReceiveMsgBean.getUinfo().getId() == dbv2ChatList.getToUserId()) {
-                    runOnUiThread(() -> {
-                        dbv2ChatLogList.add(0, dbv2ChatLog);
-                        chatAdapter.notifyDataSetChanged();
-                    });
-                }
-            }), 500);
+            new Handler().postDelayed(() -> {
+                long shownId = dbv2ChatLogList.isEmpty() ? 0 : dbv2ChatLogList.get(0).getBaseObjId();
+                ThreadUtils.getSinglePool().execute(() -> {
+                    List<DBV2ChatLog> newLogs = LitePal.where("userId = ? and toUserId = ? and type = 1 and id > ?", String.valueOf(dbv2ChatList.getUserId()),
+                            String.valueOf(dbv2ChatList.getToUserId()), String.valueOf(shownId)).order("id asc").find(DBV2ChatLog.class);
+                    LogUtils.e("LOG", GsonUtils.toJson(newLogs));
+                    // The rows are appended only when the sender is the peer of this screen, oldest
+                    // first, each once: another message's read may have added some already.
+                    if (mSocketReceiveMsgBean.getUinfo().getId() == dbv2ChatList.getToUserId()) {
+                        runOnUiThread(() -> {
+                            for (DBV2ChatLog dbv2ChatLog : newLogs) {
+                                if (dbv2ChatLogList.isEmpty() || dbv2ChatLog.getBaseObjId() > dbv2ChatLogList.get(0).getBaseObjId()) {
+                                    dbv2ChatLogList.add(0, dbv2ChatLog);
+                                }
+                            }
+                            chatAdapter.notifyDataSetChanged();
+                        });
+                    }
+                });
+            }, 500);
         }
     }
 

@@ -360,21 +360,31 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
     public void onSocketMessage(SocketReceiveMsgBean.DataBean receiveMsgBean) {
         LogUtils.e("群聊界面收到消息 = " + GsonUtils.toJson(receiveMsgBean));
         if (receiveMsgBean.getIs_team() == 1 && receiveMsgBean.getMsgType() != 5) {
-            // The incoming bean itself is never shown. After 500 ms the newest stored row for this
-            // group is read and prepended, on the single worker where MessageService stores the
-            // received message, so it is in the table by then. Call signals (msgType 5) store none.
-            new Handler().postDelayed(() ->  ThreadUtils.getSinglePool().execute(() -> {
-                DBV2ChatLog chatLog = LitePal.where("userId = ? and toUserId = ? and type = 2", String.valueOf(dbv2ChatList.getUserId()), String.valueOf(dbv2ChatList.getToUserId())).findLast(DBV2ChatLog.class);
-                LogUtils.e("LOG", GsonUtils.toJson(chatLog));
-                // Only messages for the group on screen are added. The query above still runs for
-                // messages that belong to other groups.
-                if (receiveMsgBean.getTeamInfo().getTeamID() == dbv2ChatList.getToUserId()) {
-                    runOnUiThread(() -> {
-                        dbv2ChatLogList.add(0, chatLog);
-                        chatAdapter.notifyDataSetChanged();
-                    });
-                }
-            }), 500);
+            // The incoming bean itself is never shown. After 500 ms the rows of this group newer
+            // than the newest line shown are read and prepended, on the single worker where
+            // MessageService stores the received message, so it is in the table by then. Call
+            // signals (msgType 5) store none.
+            new Handler().postDelayed(() -> {
+                long shownId = dbv2ChatLogList.isEmpty() ? 0 : dbv2ChatLogList.get(0).getBaseObjId();
+                ThreadUtils.getSinglePool().execute(() -> {
+                    List<DBV2ChatLog> newLogs = LitePal.where("userId = ? and toUserId = ? and type = 2 and id > ?", String.valueOf(dbv2ChatList.getUserId()),
+                            String.valueOf(dbv2ChatList.getToUserId()), String.valueOf(shownId)).order("id asc").find(DBV2ChatLog.class);
+                    LogUtils.e("LOG", GsonUtils.toJson(newLogs));
+                    // Only messages for the group on screen are added, oldest first, each once:
+                    // another message's read may have added some already. The query above still
+                    // runs for messages that belong to other groups.
+                    if (receiveMsgBean.getTeamInfo().getTeamID() == dbv2ChatList.getToUserId()) {
+                        runOnUiThread(() -> {
+                            for (DBV2ChatLog chatLog : newLogs) {
+                                if (dbv2ChatLogList.isEmpty() || chatLog.getBaseObjId() > dbv2ChatLogList.get(0).getBaseObjId()) {
+                                    dbv2ChatLogList.add(0, chatLog);
+                                }
+                            }
+                            chatAdapter.notifyDataSetChanged();
+                        });
+                    }
+                });
+            }, 500);
 
         }
     }

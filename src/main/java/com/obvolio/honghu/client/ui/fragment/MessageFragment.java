@@ -10,10 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.BusUtils;
 import com.blankj.utilcode.util.CollectionUtils;
-import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ThreadUtils;
@@ -22,14 +20,10 @@ import com.lxj.xpopup.enums.PopupAnimation;
 import com.obvolio.honghu.client.R;
 import com.obvolio.honghu.client.adapter.chat.MessageAdapter;
 import com.obvolio.honghu.client.db.DBV2ChatList;
-import com.obvolio.honghu.client.db.DBV2ChatLog;
-import com.obvolio.honghu.client.db.DBV2ChatTeam;
 import com.obvolio.honghu.client.pop.PopMsgPlus;
 import com.obvolio.honghu.client.tcp.SocketReceiveMsgBean;
 import com.obvolio.honghu.client.ui.SearchUserActivity;
 import com.obvolio.honghu.client.ui.base.BaseFragment;
-import com.obvolio.honghu.client.ui.chat.ChatActivity;
-import com.obvolio.honghu.client.ui.chat.ChatGroupActivity;
 import com.obvolio.honghu.client.view.WrapContentLinearLayoutManager;
 import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
@@ -55,11 +49,6 @@ public class MessageFragment extends BaseFragment {
     private List<DBV2ChatList> dbv2ChatLists = new ArrayList<>();
 
     private MessageAdapter mAdapter;
-    /**
-     * Written on onSocketMessage's worker thread and read right after to set the saved row's
-     * unread count.
-     */
-    int waitReadNo = 0;
 
     @Override
     protected int getResource() {
@@ -204,102 +193,12 @@ public class MessageFragment extends BaseFragment {
     }
 
     /**
-     * Does its database work on the one worker that stores the messages, in their order, so two
-     * messages of a conversation never make two rows. is_team 0 is a direct chat keyed by
-     * sender id and stored as type 1. is_team 1 is a group keyed by team id and stored as type 2.
-     * Any other value stores type 3 with no toUserId.
+     * MessageService stores the message and its conversation row on its one worker; the list is
+     * rebuilt on that worker too, so it reads after the write.
      */
     @BusUtils.Bus(tag = "TAG_SOCKET_MESSAGE")
     public void onSocketMessage(SocketReceiveMsgBean.DataBean dataBean) {
-        int is_team = dataBean.getIs_team();
-        int type = dataBean.getMsgType();
-        ThreadUtils.getSinglePool().execute(() -> {
-            DBV2ChatList chatList = new DBV2ChatList();
-            chatList.setUserId(SPUtils.getInstance().getInt("user_id"));
-            if (is_team == 0) {
-                chatList.setToUserId(dataBean.getUinfo().getId());
-                chatList.setType(1);
-            } else if (is_team == 1) {
-                chatList.setToUserId(dataBean.getTeamInfo().getTeamID());
-                chatList.setType(2);
-            } else {
-                chatList.setType(3);
-            }
-            chatList.setLastTime(dataBean.getTimestamp());
-            chatList.setSort(0);
-            // msgType picks the preview text. An unlisted msgType or file type leaves lastMsg
-            // unset.
-            if (type == 1) {
-                chatList.setLastMsg(dataBean.getMsg());
-            } else if (type == 2) {
-                chatList.setLastMsg("[通知消息]");
-            } else if (type == 3) {
-                if (dataBean.getFileInfo().getFileType() == 1) {
-                    chatList.setLastMsg("[图片]");
-                } else if (dataBean.getFileInfo().getFileType() == 2) {
-                    chatList.setLastMsg("[视频]");
-                } else if (dataBean.getFileInfo().getFileType() == 3) {
-                    chatList.setLastMsg("[语音]");
-                } else if (dataBean.getFileInfo().getFileType() == 4) {
-                    chatList.setLastMsg("[文件]");
-                }
-            } else if (type == 4) {
-                chatList.setLastMsg("[图文消息]");
-            } else if (type == 5) {
-                // A call message without avinfo is dropped: nothing is saved and the view is not
-                // refreshed.
-                if (ObjectUtils.isEmpty(dataBean.getAvinfo())) {
-                    return;
-                }
-                if (dataBean.getAvinfo().getType() == 1) {
-                    chatList.setLastMsg("[视频通话]");
-                } else if (dataBean.getAvinfo().getType() == 2) {
-                    chatList.setLastMsg("[语音通话]");
-                }
-            } else if (type == 6) {
-                chatList.setLastMsg("[系统通知]");
-            } else if (type == 7) {
-                chatList.setLastMsg("\"" + dataBean.getUinfo().getName() + "\"" + "修改群名为" + "\"" + dataBean.getTeamInfo().getName() + "\"");
-            } else if (type == 8) {
-                chatList.setLastMsg(dataBean.getMsg());
-            } else if (type == 9) {
-                chatList.setLastMsg(dataBean.getMsg());
-            } else if (type == 10) {
-                chatList.setLastMsg(dataBean.getMsg());
-
-                // Type 10 removes the group's conversation, log and team rows, then returns
-                // without saving chatList.
-                LitePal.deleteAll(DBV2ChatList.class, "toUserId=? and type=2", String.valueOf(dataBean.getTeamInfo().getTeamID()));
-                LitePal.deleteAll(DBV2ChatLog.class, "toUserId=? and type=2", String.valueOf(dataBean.getTeamInfo().getTeamID()));
-                LitePal.deleteAll(DBV2ChatTeam.class, "teamId = ?", String.valueOf(dataBean.getTeamInfo().getTeamID()));
-                refreshView();
-                return;
-            }
-
-            // An existing row for this peer decides how the unread count is set.
-            DBV2ChatList localChatList = LitePal.where("userId = ? and toUserId = ?", String.valueOf(SPUtils.getInstance().getInt("user_id")),
-                    is_team == 0 ? String.valueOf(dataBean.getUinfo().getId()) : String.valueOf(dataBean.getTeamInfo().getTeamID())).findFirst(DBV2ChatList.class);
-            if (!ObjectUtils.isEmpty(localChatList)) {
-                // Any chat screen on top resets the count to 0, even one showing a different peer.
-                if (ActivityUtils.getTopActivity() instanceof ChatActivity || ActivityUtils.getTopActivity() instanceof ChatGroupActivity) {
-                    waitReadNo = 0;
-                } else {
-                    //音视频
-                    if (type != 5) {
-                        waitReadNo = localChatList.getWaitReadNo() + 1;
-                    }
-                }
-            } else {
-                // The first message from a new peer starts with 0 unread.
-                waitReadNo = 0;
-            }
-            chatList.setWaitReadNo(waitReadNo);
-            // Updates the row matching this user and peer id, or inserts one. Any is_team other
-            // than 0 uses the team id.
-            chatList.saveOrUpdate("userId = ? and toUserId = ?", String.valueOf(SPUtils.getInstance().getInt("user_id")),
-                    is_team == 0 ? String.valueOf(dataBean.getUinfo().getId()) : String.valueOf(dataBean.getTeamInfo().getTeamID()));
-            refreshView();
-        });
+        ThreadUtils.getSinglePool().execute(this::refreshView);
     }
 
 

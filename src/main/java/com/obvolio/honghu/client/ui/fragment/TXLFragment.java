@@ -158,9 +158,10 @@ public class TXLFragment extends BaseFragment {
                 SearchUserActivity.startSearchUserActivity(getContext());
                 break;
             case R.id.ivTXLFriend:
-                // Opening the friend requests hides the badge and posts TAG_CLICK_WAIT_FRIEND for
-                // any subscriber.
+                // Opening the friend requests hides the badge, drops its sticky event and posts
+                // TAG_CLICK_WAIT_FRIEND for any subscriber.
                 ivNewMsg.setVisibility(View.GONE);
+                BusUtils.removeSticky("TAG_WAIT_FRIEND");
                 BusUtils.post("TAG_CLICK_WAIT_FRIEND");
                 NewFriendActivity.startNewFriendActivity(getContext());
                 break;

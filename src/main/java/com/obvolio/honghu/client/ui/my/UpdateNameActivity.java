@@ -45,6 +45,7 @@ public class UpdateNameActivity extends BaseActivity {
     @Override
     protected void initData() {
         name = getIntent().getStringExtra("name");
+        etName.setText(name);
     }
 
     @Override

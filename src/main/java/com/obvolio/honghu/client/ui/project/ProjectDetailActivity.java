@@ -2,6 +2,7 @@ package com.obvolio.honghu.client.ui.project;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
@@ -73,6 +74,13 @@ public class ProjectDetailActivity extends BaseActivity {
         Intent toHall = new Intent(activity, ProjectDetailActivity.class);
         toHall.putExtra("projectId", projectId);
         activity.startActivity(toHall);
+    }
+
+    /**
+     * Opens the project of a shared link (https://app.example/profx?id=…), which joins it.
+     */
+    public static void startProjectDetailActivity(Context activity, String link) {
+        activity.startActivity(new Intent(activity, ProjectDetailActivity.class).setData(Uri.parse(link)));
     }
 
     private int projectId;
@@ -177,6 +185,9 @@ public class ProjectDetailActivity extends BaseActivity {
             // requireNonNull throws if the URI has no "id", and parseInt throws on a non-numeric
             // value.
             projectId = Integer.parseInt(Objects.requireNonNull(toHall.getData().getQueryParameter("id")));
+            // A shared link makes the caller a member ("2": already one, nothing more to do).
+            HttpsUtil.getInstance().joinProject(projectId, object -> {
+            });
         }
         // The two requests are independent, so detail and log may arrive in either order.
         getProjectDetail();

@@ -43,6 +43,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -308,9 +309,13 @@ public class ChatJobsTest extends Harness {
         waitFor("the bubble", () -> shows(chat, "收到"));
         assertEquals("收到", row(5001).getLastMsg());
 
-        // a member's answer shows while the group is open
+        // a member's answers show while the group is open, two back to back each once
         wang.sendText(5001, true, "明天见");
-        waitFor("the live line", () -> shows(chat, "明天见"));
+        wang.sendText(5001, true, "八点到");
+        waitFor("the live lines", () -> shows(chat, "明天见") && shows(chat, "八点到"));
+        pumpFor(1000);
+        assertEquals(1, Collections.frequency(texts(list(chat)), "明天见"));
+        assertEquals(1, Collections.frequency(texts(list(chat)), "八点到"));
     }
 
     @Test
@@ -333,6 +338,17 @@ public class ChatJobsTest extends Harness {
         lina.send(end);
         pumpFor(1000);
         assertEquals(1, chat.chatAdapter.getData().size());
+
+        // two lines within the delay: both shown, in order, once each
+        lina.sendText(1001, false, "电梯坏了");
+        lina.sendText(1001, false, "我走楼梯上来");
+        waitFor("both lines", () -> chat.chatAdapter.getData().size() >= 3);
+        pumpFor(1000);
+        List<String> shown = new ArrayList<>();
+        for (DBV2ChatLog log : chat.chatAdapter.getData()) {
+            shown.add(log.getMsg());
+        }
+        assertEquals(Arrays.asList("我走楼梯上来", "电梯坏了", "图纸发你了"), shown);
     }
 
     @Test
@@ -506,7 +522,7 @@ public class ChatJobsTest extends Harness {
         waitFor("the project card", () -> shows(chat, "滨江花园12栋装修"));
         newest(chat, R.id.graphicLeftLayout).performClick();
         ProjectDetailActivity project = waitForActivity(ProjectDetailActivity.class);
-        assertEquals(3001, project.getIntent().getIntExtra("projectId", 0));
+        assertEquals("3001", project.getIntent().getData().getQueryParameter("id"));
         waitFor("the project's log", () -> ((ExpandableListView) project.findViewById(R.id.logListView)).getExpandableListAdapter() != null);
         project.finish();
         waitFor("the chat", () -> top() == chat);

@@ -1,5 +1,6 @@
 package com.obvolio.honghu.client.ui.chat;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.obvolio.honghu.client.Harness;
 import com.obvolio.honghu.client.Peer;
 import com.obvolio.honghu.client.R;
 import com.obvolio.honghu.client.db.DBV2ChatUser;
+import com.obvolio.honghu.client.ui.LaunchActivity;
 import com.obvolio.honghu.client.ui.MainActivity;
 import com.obvolio.honghu.client.ui.SearchUserActivity;
 import com.obvolio.honghu.stubserver.StubServer;
@@ -172,6 +174,17 @@ public class ContactsJobsTest extends Harness {
         waitFor("the request", () -> texts(root(requests)).containsAll(Arrays.asList("新朋友", "王强", "拒绝", "同意")));
         assertFalse(badge(main));
         assertEquals(View.GONE, main.findViewById(R.id.ivNewMsg).getVisibility());
+
+        // handled, then the app closed and opened again: nothing waits, no mark
+        clickText(root(requests), "同意");
+        waitFor("handled", () -> texts(root(requests)).contains("已处理"));
+        requests.onBackPressed();
+        waitForActivity(MainActivity.class).onBackPressed();
+        waitFor("every screen closed", () -> top() == null);
+        launch(LaunchActivity.class, new Intent());
+        MainActivity again = waitForActivity(MainActivity.class);
+        contactsTab(again);
+        assertEquals(View.GONE, again.findViewById(R.id.ivNewMsg).getVisibility());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.luck.picture.lib.PictureBaseActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obvolio.honghu.client.Harness;
 import com.obvolio.honghu.client.R;
+import com.obvolio.honghu.client.https.ApiRetrofit;
 import com.obvolio.honghu.client.ui.MainActivity;
 import com.obvolio.honghu.client.ui.WebActivity;
 import com.obvolio.honghu.client.ui.fragment.MyFragment;
@@ -230,6 +231,7 @@ public class MyJobsTest extends Harness {
         info.findViewById(R.id.lvName).performClick();
         UpdateNameActivity edit = waitForActivity(UpdateNameActivity.class);
         EditText name = edit.findViewById(R.id.etName);
+        assertEquals("张伟", name.getText().toString());
 
         // a name of spaces is refused before any call
         name.setText("   ");
@@ -261,7 +263,7 @@ public class MyJobsTest extends Harness {
     }
 
     @Test
-    public void loggingOutClosesTheSocketClearsTheSessionAndOpensLogin() {
+    public void loggingOutClosesTheSocketClearsTheSessionAndOpensLogin() throws Exception {
         UserInfoActivity info = profile(meTab(startLoggedIn("13800000001")));
         waitFor("the socket bound", () -> StubServer.online(1001));
         clickText(root(info), "退出登录");
@@ -275,7 +277,13 @@ public class MyJobsTest extends Harness {
         // the account's link is gone (the service's new link carries no account)
         waitFor("the link closed", () -> !StubServer.online(1001));
 
-        // the next account gets its own link
+        // the next account gets its own link, in a new process too (no address kept in memory):
+        // the server setting outlives the logout
+        for (String cached : new String[]{"mApiRetrofit", "host"}) {
+            Field field = ApiRetrofit.class.getDeclaredField(cached);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         ((EditText) login.findViewById(R.id.etPhone)).setText("13800000002");
         ((EditText) login.findViewById(R.id.etPwd)).setText("123456");
         login.findViewById(R.id.tvLogin).performClick();

@@ -18,8 +18,8 @@ import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.obvolio.honghu.client.Harness;
 import com.obvolio.honghu.client.Peer;
 import com.obvolio.honghu.client.R;
-import com.obvolio.honghu.client.https.HttpsUtil;
 import com.obvolio.honghu.client.ui.MainActivity;
+import com.obvolio.honghu.client.ui.chat.ChatActivity;
 import com.obvolio.honghu.client.ui.chat.TXLDetailActivity;
 import com.obvolio.honghu.client.ui.share.ChooseChatActivity;
 import com.obvolio.honghu.client.view.OrderView;
@@ -135,27 +135,53 @@ public class ProjectJobsTest extends Harness {
         assertTrue(texts(root(detail)).contains("翠湖别墅软装"));
     }
 
+    /** Taps the nearest clickable view up from the text. */
+    private static void tap(View root, String text) {
+        waitFor(text, () -> find(root, text) != null);
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static boolean hasLog(ProjectDetailActivity detail) {
+        return ((ExpandableListView) detail.findViewById(R.id.logListView)).getExpandableListAdapter() != null;
+    }
+
     @Test
-    public void joinProjectAddsTheCallerOnceAndRefreshShowsTheProject() {
-        MainActivity main = startLoggedIn("13800000002");
+    public void aProjectCardTappedInAChatOrALinkOpenedJoinsTheProject() {
+        MainActivity main = startLoggedIn("13800000003");
+        JsonObject card = Peer.message(1003, false, 4);
+        JsonObject graphic = new JsonObject();
+        graphic.addProperty("title", "滨江花园12栋装修");
+        graphic.addProperty("describe", "张伟 邀您成为项目成员一起看看吧！");
+        graphic.addProperty("thumb", "");
+        graphic.addProperty("url", "https://app.example/profx?id=3001&user_id=1001");
+        card.add("graphic", graphic);
+        Peer.login("13800000001").online().send(card);
+
+        tap(main.findViewById(R.id.recyclerMessage), "[图文消息]");
+        ChatActivity chat = waitForActivity(ChatActivity.class);
+        tap(root(chat), "张伟 邀您成为项目成员一起看看吧！");
+        ProjectDetailActivity fromCard = waitForActivity(ProjectDetailActivity.class);
+        waitFor("the detail and its log", () -> texts(root(fromCard)).contains("280000.00") && hasLog(fromCard));
+        fromCard.finish();
+        chat.finish();
+        waitFor("the home", () -> top() == main);
+
+        // the link handed over by another app
+        ProjectDetailActivity fromLink = launch(ProjectDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/profx?id=3002&user_id=1001")));
+        waitFor("the detail and its log", () -> texts(root(fromLink)).contains("95000.00") && hasLog(fromLink));
+        fromLink.finish();
+        waitFor("the home", () -> top() == main);
+
         main.findViewById(R.id.menuProject).performClick();
-        waitFor("the projects tab", () -> main.findViewById(R.id.finishLayout) != null);
+        waitFor("the joined project in progress", () -> row(root(main), "滨江花园12栋装修") != null);
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.recyclerProject)).getAdapter().getItemCount());
         main.findViewById(R.id.finishLayout).performClick();
-        waitFor("the empty finished page", () -> main.getSupportFragmentManager().findFragmentByTag("f1") != null
-                && texts(main.getSupportFragmentManager().findFragmentByTag("f1").getView()).contains("暂无数据"));
-
-        List<Object> answers = new ArrayList<>();
-        HttpsUtil.getInstance().joinProject(3002, answers::add);
-        waitFor("the join", () -> answers.size() == 1);
-        SmartRefreshLayout finished = (SmartRefreshLayout) main.getSupportFragmentManager().findFragmentByTag("f1").getView();
-        finished.autoRefresh();
-        waitFor("the joined project", () -> row(finished, "翠湖别墅软装") != null);
-
-        // already a member: the caller hears "2" and the server's message shows
-        HttpsUtil.getInstance().joinProject(3002, answers::add);
-        waitFor("the second join", () -> answers.size() == 2);
-        assertEquals("2", answers.get(1));
-        assertTrue(lastToast(), lastToast().contains("你已是该项目成员"));
+        waitFor("the joined finished project", () -> row(root(main), "翠湖别墅软装") != null);
     }
 
     @Test
