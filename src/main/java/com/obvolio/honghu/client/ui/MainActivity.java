@@ -251,9 +251,7 @@ public class MainActivity extends BaseActivity {
                     }
                     if (result.startsWith("https://app.example/jointeam?id=")) {
                         ShareGroupDetailActivity.startShareGroupDetailActivity(this, Integer.parseInt(result.substring(32).split("&")[0]));
-                    } else if (result.startsWith("https://app.example/profx?id=")) {
-                        ProjectDetailActivity.startProjectDetailActivity(this, result);
-                    } else if (result.startsWith("https://app.example/profx/?id=")) {
+                    } else if (result.startsWith("https://app.example/profx?id=") || result.startsWith("https://app.example/profx/?id=")) {
                         ProjectDetailActivity.startProjectDetailActivity(this, result);
                     } else {
                         // Any text that matches none of the prefixes is opened as a page.

@@ -269,10 +269,8 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
             graphicLeftLayout.setOnClickListener(view -> {
                 // Links are matched by prefix. A project link is handed on whole; a group link's id
                 // is cut out after the prefix. Links that match no prefix do nothing when tapped.
-                if (graphic.getUrl().startsWith("https://app.example/profx?id=")) {
+                if (graphic.getUrl().startsWith("https://app.example/profx?id=") || graphic.getUrl().startsWith("https://app.example/profx/?id=")) {
                     //项目
-                    ProjectDetailActivity.startProjectDetailActivity(getContext(), graphic.getUrl());
-                } else if (graphic.getUrl().startsWith("https://app.example/profx/?id=")) {
                     ProjectDetailActivity.startProjectDetailActivity(getContext(), graphic.getUrl());
                 } else if (graphic.getUrl().startsWith("https://app.example/jointeam?id=")) {
                     //分享组队
@@ -454,10 +452,8 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
                 GlideUtil.getInstance().show(getContext(), graphic.getThumb(), ivGraphicThumbRight);
             }
             graphicRightLayout.setOnClickListener(view -> {
-                if (graphic.getUrl().startsWith("https://app.example/profx?id=")) {
+                if (graphic.getUrl().startsWith("https://app.example/profx?id=") || graphic.getUrl().startsWith("https://app.example/profx/?id=")) {
                     //项目
-                    ProjectDetailActivity.startProjectDetailActivity(getContext(), graphic.getUrl());
-                } else if (graphic.getUrl().startsWith("https://app.example/profx/?id=")) {
                     ProjectDetailActivity.startProjectDetailActivity(getContext(), graphic.getUrl());
                 } else if (graphic.getUrl().startsWith("https://app.example/jointeam?id=")) {
                     //分享组队
