@@ -312,6 +312,17 @@ public abstract class Harness {
         pump();
     }
 
+    /** Taps the row (the nearest clickable view up from the visible text) that shows this text. */
+    public static void clickRowWithText(View root, String text) {
+        waitFor("a row " + text, () -> find(root, text) != null);
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        pump();
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;

@@ -110,6 +110,18 @@ public class Peer {
         return body;
     }
 
+    /** A card (graphic) to one account, as the share screens send it. */
+    public static JsonObject card(int rid, String title, String describe, String url) {
+        JsonObject body = message(rid, false, 4);
+        JsonObject graphic = new JsonObject();
+        graphic.addProperty("title", title);
+        graphic.addProperty("describe", describe);
+        graphic.addProperty("thumb", "");
+        graphic.addProperty("url", url);
+        body.add("graphic", graphic);
+        return body;
+    }
+
     public void sendText(int rid, boolean team, String text) {
         JsonObject body = message(rid, team, 1);
         body.addProperty("msg", text);

@@ -61,32 +61,6 @@ import static org.junit.Assert.assertTrue;
 public class ChatJobsTest extends Harness {
     private static final String FILES = "http://" + StubServer.HOST + ":" + StubServer.HTTP_PORT + "/files/";
 
-    /** Taps the row (the nearest clickable view up from the text) that shows this text. */
-    private static void clickRow(View root, String text) {
-        waitFor("a row " + text, () -> find(root, text) != null);
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        pump();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The app's socket is up (its bind frame follows the server's first frame at once). */
     private static void online() {
         waitFor("the app's socket bound", () -> StubServer.online(1001));
@@ -112,7 +86,7 @@ public class ChatJobsTest extends Harness {
     private static ChatGroupActivity openGroup(MainActivity main) {
         GroupListActivity.startGroupListActivity(main);
         GroupListActivity groups = waitForActivity(GroupListActivity.class);
-        clickRow(groups.getWindow().getDecorView(), "滨江花园项目群");
+        clickRowWithText(groups.getWindow().getDecorView(), "滨江花园项目群");
         return waitForActivity(ChatGroupActivity.class);
     }
 
@@ -168,18 +142,6 @@ public class ChatJobsTest extends Harness {
         info.addProperty("uri", FILES + name);
         info.addProperty("fileSize", size);
         body.add("fileInfo", info);
-        return body;
-    }
-
-    /** A card (graphic) as the share screens send it. */
-    private static JsonObject card(int rid, String title, String url) {
-        JsonObject body = Peer.message(rid, false, 4);
-        JsonObject graphic = new JsonObject();
-        graphic.addProperty("title", title);
-        graphic.addProperty("describe", "来自李娜的分享");
-        graphic.addProperty("thumb", "");
-        graphic.addProperty("url", url);
-        body.add("graphic", graphic);
         return body;
     }
 
@@ -242,7 +204,7 @@ public class ChatJobsTest extends Harness {
         }
         waitFor("the unread count", () -> row(1002) != null && row(1002).getWaitReadNo() > 0);
 
-        clickRow(main.findViewById(R.id.recyclerMessage), "李娜");
+        clickRowWithText(main.findViewById(R.id.recyclerMessage), "李娜");
         ChatActivity chat = waitForActivity(ChatActivity.class);
         assertEquals("李娜", title(chat));
         assertEquals(20, list(chat).getAdapter().getItemCount());
@@ -518,7 +480,7 @@ public class ChatJobsTest extends Harness {
         player.finish();
         waitFor("the chat", () -> top() == chat);
 
-        lina.send(card(1001, "滨江花园12栋装修", "https://app.example/profx?id=3001&user_id=1002"));
+        lina.send(Peer.card(1001, "滨江花园12栋装修", "来自李娜的分享", "https://app.example/profx?id=3001&user_id=1002"));
         waitFor("the project card", () -> shows(chat, "滨江花园12栋装修"));
         newest(chat, R.id.graphicLeftLayout).performClick();
         ProjectDetailActivity project = waitForActivity(ProjectDetailActivity.class);
@@ -527,7 +489,7 @@ public class ChatJobsTest extends Harness {
         project.finish();
         waitFor("the chat", () -> top() == chat);
 
-        lina.send(card(1001, "滨江花园项目群", "https://app.example/jointeam?id=5001"));
+        lina.send(Peer.card(1001, "滨江花园项目群", "来自李娜的分享", "https://app.example/jointeam?id=5001"));
         waitFor("the group card", () -> shows(chat, "来自李娜的分享") && chat.chatAdapter.getData().size() == 4);
         newest(chat, R.id.graphicLeftLayout).performClick();
         ShareGroupDetailActivity invite = waitForActivity(ShareGroupDetailActivity.class);

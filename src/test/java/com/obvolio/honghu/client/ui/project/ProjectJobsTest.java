@@ -135,16 +135,6 @@ public class ProjectJobsTest extends Harness {
         assertTrue(texts(root(detail)).contains("翠湖别墅软装"));
     }
 
-    /** Taps the nearest clickable view up from the text. */
-    private static void tap(View root, String text) {
-        waitFor(text, () -> find(root, text) != null);
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     private static boolean hasLog(ProjectDetailActivity detail) {
         return ((ExpandableListView) detail.findViewById(R.id.logListView)).getExpandableListAdapter() != null;
     }
@@ -152,18 +142,12 @@ public class ProjectJobsTest extends Harness {
     @Test
     public void aProjectCardTappedInAChatOrALinkOpenedJoinsTheProject() {
         MainActivity main = startLoggedIn("13800000003");
-        JsonObject card = Peer.message(1003, false, 4);
-        JsonObject graphic = new JsonObject();
-        graphic.addProperty("title", "滨江花园12栋装修");
-        graphic.addProperty("describe", "张伟 邀您成为项目成员一起看看吧！");
-        graphic.addProperty("thumb", "");
-        graphic.addProperty("url", "https://app.example/profx?id=3001&user_id=1001");
-        card.add("graphic", graphic);
-        Peer.login("13800000001").online().send(card);
+        Peer.login("13800000001").online().send(Peer.card(1003, "滨江花园12栋装修", "张伟 邀您成为项目成员一起看看吧！",
+                "https://app.example/profx?id=3001&user_id=1001"));
 
-        tap(main.findViewById(R.id.recyclerMessage), "[图文消息]");
+        clickRowWithText(main.findViewById(R.id.recyclerMessage), "[图文消息]");
         ChatActivity chat = waitForActivity(ChatActivity.class);
-        tap(root(chat), "张伟 邀您成为项目成员一起看看吧！");
+        clickRowWithText(root(chat), "张伟 邀您成为项目成员一起看看吧！");
         ProjectDetailActivity fromCard = waitForActivity(ProjectDetailActivity.class);
         waitFor("the detail and its log", () -> texts(root(fromCard)).contains("280000.00") && hasLog(fromCard));
         fromCard.finish();

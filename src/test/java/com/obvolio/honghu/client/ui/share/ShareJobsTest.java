@@ -68,17 +68,6 @@ public class ShareJobsTest extends Harness {
         return null;
     }
 
-    /** Taps the row (the nearest clickable view up from the text) that shows this text. */
-    private static void clickRow(View root, String text) {
-        waitFor("a row " + text, () -> find(root, text) != null);
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        pump();
-    }
-
     /** A file another app holds, under this app's files dir (where uri2File resolves it). */
     private static File file(String name, String content) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
@@ -193,7 +182,7 @@ public class ShareJobsTest extends Harness {
         ShareActivity share = shared(pdf, "application/pdf");
         clickText(root(share), "发送给朋友");
         ChooseChatActivity choose = waitForActivity(ChooseChatActivity.class);
-        clickRow(choose.findViewById(R.id.recyclerView), "李娜");
+        clickRowWithText(choose.findViewById(R.id.recyclerView), "李娜");
         confirm("李娜", "plan.pdf");
 
         JsonObject got = lina.await("the file", m -> hasFile(m, 4));
@@ -217,7 +206,7 @@ public class ShareJobsTest extends Harness {
         ChooseChatActivity choose = waitForActivity(ChooseChatActivity.class);
         clickText(root(choose), "从通讯录选择");
         TXLActivity contacts = waitForActivity(TXLActivity.class);
-        clickRow(contacts.findViewById(R.id.indexableLayout), "李娜");
+        clickRowWithText(contacts.findViewById(R.id.indexableLayout), "李娜");
         confirm("李娜", null);
 
         JsonObject got = lina.await("the picture", m -> hasFile(m, 1));
@@ -238,7 +227,7 @@ public class ShareJobsTest extends Harness {
         ChooseChatActivity choose = waitForActivity(ChooseChatActivity.class);
         clickText(root(choose), "选择群聊");
         GroupListActivity_V2 groups = waitForActivity(GroupListActivity_V2.class);
-        clickRow(groups.findViewById(R.id.recyclerGroup), "滨江花园项目群");
+        clickRowWithText(groups.findViewById(R.id.recyclerGroup), "滨江花园项目群");
         confirm("滨江花园项目群", "report.docx");
 
         JsonObject got = wang.await("the file", m -> hasFile(m, 4));
@@ -259,14 +248,14 @@ public class ShareJobsTest extends Harness {
 
         // the project's share sheet, 鸿鹄好友, the recent conversation with 李娜
         main.findViewById(R.id.menuProject).performClick();
-        clickRow(root(main), "滨江花园12栋装修");
+        clickRowWithText(root(main), "滨江花园12栋装修");
         ProjectDetailActivity detail = waitForActivity(ProjectDetailActivity.class);
         waitFor("the detail", () -> texts(root(detail)).contains("滨江花园12栋装修"));
         detail.findViewById(R.id.titleRightImage).performClick();
         pump();
         clickText(latestDialog().getWindow().getDecorView(), "鸿鹄好友");
         ChooseChatActivity choose = waitForActivity(ChooseChatActivity.class);
-        clickRow(choose.findViewById(R.id.recyclerView), "李娜");
+        clickRowWithText(choose.findViewById(R.id.recyclerView), "李娜");
         JsonObject card = lina.await("the project card", ShareJobsTest::isCard).getAsJsonObject("graphic");
         assertEquals("滨江花园12栋装修", card.get("title").getAsString());
         assertEquals("张伟 邀您成为项目成员一起看看吧！", card.get("describe").getAsString());
@@ -279,9 +268,9 @@ public class ShareJobsTest extends Harness {
         // the group's QR page, 分享, 鸿鹄好友, 选择群聊, the group itself
         main.findViewById(R.id.menuTXL).performClick();
         waitFor("the contacts tab", () -> main.findViewById(R.id.indexableLayout) != null);
-        clickRow(main.findViewById(R.id.indexableLayout), "群聊");
+        clickRowWithText(main.findViewById(R.id.indexableLayout), "群聊");
         GroupListActivity list = waitForActivity(GroupListActivity.class);
-        clickRow(root(list), "滨江花园项目群");
+        clickRowWithText(root(list), "滨江花园项目群");
         ChatGroupActivity chat = waitForActivity(ChatGroupActivity.class);
         chat.findViewById(R.id.ivChatMore).performClick();
         ChatGroupDetailActivity group = waitForActivity(ChatGroupDetailActivity.class);
@@ -291,7 +280,7 @@ public class ShareJobsTest extends Harness {
         clickText(latestDialog().getWindow().getDecorView(), "鸿鹄好友");
         clickText(root(waitForActivity(ChooseChatActivity.class)), "选择群聊");
         GroupListActivity_V2 groups = waitForActivity(GroupListActivity_V2.class);
-        clickRow(groups.findViewById(R.id.recyclerGroup), "滨江花园项目群");
+        clickRowWithText(groups.findViewById(R.id.recyclerGroup), "滨江花园项目群");
         JsonObject invite = wang.await("the group card", m -> isCard(m)
                 && m.getAsJsonObject("graphic").get("url").getAsString().contains("jointeam"));
         assertEquals("https://app.example/jointeam?id=5001", invite.getAsJsonObject("graphic").get("url").getAsString());
@@ -329,7 +318,7 @@ public class ShareJobsTest extends Harness {
         waitFor("the recent chat", () -> find(choose.findViewById(R.id.recyclerView), "李娜") != null);
 
         NettyClient.getInstance().disconnect();
-        clickRow(choose.findViewById(R.id.recyclerView), "李娜");
+        clickRowWithText(choose.findViewById(R.id.recyclerView), "李娜");
         waitFor("the toast", () -> "分享失败".equals(lastToast()));
         assertEquals(choose, top());
     }
