@@ -123,9 +123,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
              */
             if (msg.obj instanceof ImageBean) {
                 ImageBean imageBean = (ImageBean) msg.obj;
+                // The uploaded file (and a voice message's press time) come with the message, as
+                // another upload may have started since.
+                File file = (File) msg.getData().getSerializable("file");
                 if (msg.what == TYPE_FILE) {//文件
-                    // Size and local path come from the file field as it stands when this message
-                    // is handled, not from the message itself.
                     SendMessageUtil.mInstance().sendOtherFileMessage(dbv2ChatList.getToUserId(), imageBean.getTitle(), imageBean.getUrl(), String.valueOf(BitmapUtil.mInstance().getFileSize(file)));
                     updateSQL(dbv2ChatList.getToUserId(), "[文件]", 3, 4, 0, 0, imageBean.getUrl(), file.getAbsolutePath(), imageBean.getTitle(), String.valueOf(BitmapUtil.mInstance().getFileSize(file)), 0L);
                 } else if (msg.what == TYPE_IMAGE) {//图片
@@ -134,8 +135,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 } else if (msg.what == TYPE_AUDIO) {//语音
                     // Duration is sent in whole seconds by integer division, e.g. a 2600 ms press
                     // gives "2".
-                    SendMessageUtil.mInstance().sendVoiceMessage(dbv2ChatList.getToUserId(), imageBean.getTitle(), imageBean.getUrl(), String.valueOf((upTime - downTime) / 1000));
-                    updateSQL(dbv2ChatList.getToUserId(), "[语音]", 3, 3, 0, 0, imageBean.getUrl(), file.getAbsolutePath(), imageBean.getTitle(), String.valueOf((upTime - downTime) / 1000), 0L);
+                    SendMessageUtil.mInstance().sendVoiceMessage(dbv2ChatList.getToUserId(), imageBean.getTitle(), imageBean.getUrl(), String.valueOf(msg.getData().getLong("time") / 1000));
+                    updateSQL(dbv2ChatList.getToUserId(), "[语音]", 3, 3, 0, 0, imageBean.getUrl(), file.getAbsolutePath(), imageBean.getTitle(), String.valueOf(msg.getData().getLong("time") / 1000), 0L);
                 }
             } else if (msg.obj instanceof ChatVideoEvent) {//拍摄（视频+图片）
                 ChatVideoEvent event = (ChatVideoEvent) msg.obj;
@@ -393,9 +394,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     tvSendEmoji.setClickable(true);
                     ivDeleteEmoji.setClickable(true);
                 }
-                // Moves the cursor to the length of the trimmed text. For "hi  " that is 2, before
-                // the trailing spaces.
-                et_send_msg.setSelection(trim.length());
+                // Moves the cursor to the end of the text, after any trailing spaces, so the next
+                // letter goes after them.
+                et_send_msg.setSelection(chatTextStr.length());
             }
 
             @Override
@@ -427,12 +428,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     SoundRecorder.mInstance().stopRecording();
                     if (!isCancel) {
                         if (!StringUtils.isEmpty(SoundRecorder.mInstance().getAudioFile())) {
-                            file = new File(SoundRecorder.mInstance().getAudioFile());
+                            File file = new File(SoundRecorder.mInstance().getAudioFile());
+                            long time = upTime - downTime;
                             new Thread(() -> uploadUtil.upload(file, (url, title) -> {
                                 ImageBean imageBean = new ImageBean(title, url);
                                 Message msg = new Message();
                                 msg.obj = imageBean;
                                 msg.what = 5;
+                                msg.getData().putSerializable("file", file);
+                                msg.getData().putLong("time", time);
                                 handler.sendMessage(msg);
                             })).start();
                         }
@@ -443,6 +447,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     ToastUtils.showShort("说话时间太短");
                     SoundRecorder.mInstance().releaseRecording();
                 }
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                // The gesture was taken away (e.g. by the parent): the take is dropped, as on a
+                // right swipe.
+                btnPressRecording.setImageResource(R.mipmap.icon_press_recording);
+                ivCancelRecording.setVisibility(View.GONE);
+                tvRecording.setText("按住说话");
+                SoundRecorder.mInstance().releaseRecording();
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 LogUtils.e("ACTION_MOVE");
                 upX = event.getX();
@@ -590,12 +601,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     // Only compressed images are uploaded. The first uncompressed one shows a
                     // toast and ends the loop, while uploads already started keep running.
                     if (localMedia.isCompressed()) {
-                        file = new File(localMedia.getCompressPath());
+                        File file = new File(localMedia.getCompressPath());
                         new Thread(() -> uploadUtil.upload(file, (url, title) -> {
                             ImageBean imageBean = new ImageBean(title, url);
                             Message msg = new Message();
                             msg.obj = imageBean;
                             msg.what = TYPE_IMAGE;
+                            msg.getData().putSerializable("file", file);
                             handler.sendMessage(msg);
                         })).start();
                     } else {
@@ -608,12 +620,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 // An empty or null pick list sends nothing.
                 if (CollectionUtils.isNotEmpty(fileList)) {
                     for (String fileUrl : fileList) {
-                        file = new File(fileUrl);
+                        File file = new File(fileUrl);
                         new Thread(() -> uploadUtil.upload(file, (url, title) -> {
                             ImageBean imageBean = new ImageBean(title, url);
                             Message msg = new Message();
                             msg.obj = imageBean;
                             msg.what = TYPE_FILE;
+                            msg.getData().putSerializable("file", file);
                             handler.sendMessage(msg);
                         })).start();
                     }
@@ -693,12 +706,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Pages are 1-based, 20 rows each, newest first. Page 1 reads offset 0 and page 3 reads offset
-     * 40.
+     * Pages are 1-based, 20 rows each, newest first, read after the rows already shown: page 1
+     * (none shown) reads offset 0, and a later page starts after the lines on screen, so lines sent
+     * or received since the screen opened do not bring shown rows back.
      */
     private List<DBV2ChatLog> getSQLDataList(int page) {
         return LitePal.where("userId = ? and toUserId = ? and type = 1", String.valueOf(dbv2ChatList.getUserId()), String.valueOf(dbv2ChatList.getToUserId()))
-                .order("id desc").limit(20).offset((page - 1) * 20).find(DBV2ChatLog.class);
+                .order("id desc").limit(20).offset(dbv2ChatLogList.size()).find(DBV2ChatLog.class);
     }
 
     @Override

@@ -257,12 +257,13 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
      * @param1 页号 1,2,3
      * */
     private List<DBV2ChatLog> getSQLDataList(int pageNo) {
-        // Pages are 20 rows, newest first. For example, page 1 gives offset 0 and page 2 gives
-        // offset 20. The filter "type = 2" keeps only group-chat rows between this user and this
-        // group.
+        // Pages are 20 rows, newest first, read after the rows already shown. For example, page 1
+        // gives offset 0 and page 2 starts after the lines on screen, so lines sent or received
+        // since the group opened do not bring shown rows back. The filter "type = 2" keeps only
+        // group-chat rows between this user and this group.
         return LitePal.where("userId = ? and toUserId = ? and type = 2", String.valueOf(dbv2ChatList.getUserId()), String.valueOf(dbv2ChatList.getToUserId()))
                 .order("id desc").limit(20)
-                .offset((pageNo - 1) * 20).find(DBV2ChatLog.class);
+                .offset(dbv2ChatLogList.size()).find(DBV2ChatLog.class);
     }
 
     /*群聊修改群名成功事件*/
@@ -483,9 +484,8 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                     tvSendEmoji.setClickable(true);
                     ivDeleteEmoji.setClickable(true);
                 }
-                // The cursor goes to the trimmed length. For example, with "ab " the cursor lands
-                // before the trailing space.
-                et_send_msg.setSelection(content.length());  //设置光标最后一个字符之后
+                // The cursor goes to the end of the text, after any trailing space.
+                et_send_msg.setSelection(s.length());  //设置光标最后一个字符之后
             }
 
             @Override
@@ -520,13 +520,16 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                     if (!isCancel) {
                         //发送语音消息
                         if (!StringUtils.isEmpty(SoundRecorder.mInstance().getAudioFile())) {
-                            file = new File(SoundRecorder.mInstance().getAudioFile());
+                            File file = new File(SoundRecorder.mInstance().getAudioFile());
+                            long time = upTime - downTime;
                             //没有取消发送音频
                             Runnable runnable = () -> uploadUtil.upload(file, (url, title) -> {
                                 ImageBean imageBean = new ImageBean(title, url);
                                 Message message = new Message();
                                 message.what = TYPE_AUDIO; //语音
                                 message.obj = imageBean;
+                                message.getData().putSerializable("file", file);
+                                message.getData().putLong("time", time);
                                 handler.sendMessage(message);
                             });
                             new Thread(runnable).start();
@@ -538,6 +541,11 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.showShort("说话时间太短");
                     SoundRecorder.mInstance().releaseRecording();
                 }
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {  //手势被取消，不发送
+                btnPressRecording.setImageResource(R.mipmap.icon_press_recording);
+                ivCancelRecording.setVisibility(View.GONE);
+                tvRecording.setText("按住说话");
+                SoundRecorder.mInstance().releaseRecording();
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) { //按住屏幕移动
                 LogUtils.e("ACTION_MOVE");
                 upX = event.getX();
@@ -578,8 +586,8 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
             // The spinner is stopped at once because the page is read synchronously from the local
             // database.
             mSwipeRefreshLayout.setRefreshing(false);
-            // The page number increments before the query. For example, the first pull reads rows
-            // at offset 20 to 39.
+            // The page number increments before the query. For example, the first pull reads the 20
+            // rows after those shown.
             page++;
             chatAdapter.addOlderData(getSQLDataList(page));
         });
@@ -696,12 +704,13 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                     // Only compressed results are uploaded. The first uncompressed item shows a
                     // toast and ends the loop, but earlier items are already uploading.
                     if (localMedia.isCompressed()) {
-                        file = new File(localMedia.getCompressPath());
+                        File file = new File(localMedia.getCompressPath());
                         Runnable runnable = () -> uploadUtil.upload(file, (url, title) -> {
                             ImageBean imageBean = new ImageBean(title, url);
                             Message message = new Message();
                             message.what = TYPE_IMAGE; //图片
                             message.obj = imageBean;
+                            message.getData().putSerializable("file", file);
                             handler.sendMessage(message);
                         });
                         new Thread(runnable).start();
@@ -715,12 +724,13 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                 // An empty or null pick list sends nothing.
                 if (CollectionUtils.isNotEmpty(list)) {
                     for (String path : list) {
-                        file = new File(path);
+                        File file = new File(path);
                         Runnable runnable = () -> uploadUtil.upload(file, (url, title) -> {
                             ImageBean imageBean = new ImageBean(title, url);
                             Message message = new Message();
                             message.what = TYPE_FILE; //文件
                             message.obj = imageBean;
+                            message.getData().putSerializable("file", file);
                             handler.sendMessage(message);
                         });
                         new Thread(runnable).start();
@@ -749,6 +759,9 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
             // TYPE_VIDEO whether it holds an image or a video.
             if (msg.obj instanceof ImageBean) {
                 ImageBean obj = (ImageBean) msg.obj;
+                // The uploaded file (and a voice message's press time) come with the message, as
+                // another upload may have started since.
+                File file = (File) msg.getData().getSerializable("file");
                 if (msg.what == TYPE_FILE) {  //文件消息
                     SendMessageUtil.mInstance().sendOtherFileMessageGroup(dbv2ChatList.getToUserId(), obj.getTitle(), obj.getUrl(), String.valueOf(BitmapUtil.mInstance().getFileSize(file)));
                     updateSQL(dbv2ChatList.getToUserId(), "[文件]", 3, 4, 0, 0, obj.getUrl(), file.getAbsolutePath(), obj.getTitle(), String.valueOf(BitmapUtil.mInstance().getFileSize(file)), 0);
@@ -758,7 +771,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                 } else if (msg.what == TYPE_AUDIO) {  //音频消息
                     // Duration is whole seconds by integer division. For example, 2,750 ms is sent
                     // as "2". A send needs more than 1,000 ms, so it is at least 1.
-                    long time = (upTime - downTime);
+                    long time = msg.getData().getLong("time");
                     SendMessageUtil.mInstance().sendVoiceMessageGroup(dbv2ChatList.getToUserId(), obj.getTitle(), obj.getUrl(), String.valueOf(time / 1000));
                     updateSQL(dbv2ChatList.getToUserId(), "[语音]", 3, 3, 0, 0, obj.getUrl(), file.getAbsolutePath(), obj.getTitle(), String.valueOf(time / 1000), 0);
                 }

@@ -23,6 +23,7 @@ import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.obvolio.honghu.client.Harness;
 import com.obvolio.honghu.client.Peer;
 import com.obvolio.honghu.client.R;
+import com.obvolio.honghu.client.adapter.chat.ChatAdapter;
 import com.obvolio.honghu.client.db.DBV2ChatList;
 import com.obvolio.honghu.client.db.DBV2ChatLog;
 import com.obvolio.honghu.client.ui.MainActivity;
@@ -224,6 +225,43 @@ public class ChatJobsTest extends Harness {
     }
 
     @Test
+    public void anOlderPageShowsAboveTheLinesSentSinceOpeningEachOnceInOrder() throws Exception {
+        MainActivity main = startLoggedIn("13800000001");
+        online();
+        Peer lina = Peer.login("13800000002").online();
+        List<String> history = new ArrayList<>();
+        for (int i = 1; i <= 21; i++) {
+            lina.sendText(1001, false, "第" + i + "条");
+            lina.sendText(5001, true, "第" + i + "条");
+            history.add(0, "第" + i + "条");
+            int count = i;
+            waitFor("stored message " + i, () -> stored(1002) == count && stored(5001) == count);
+        }
+        sendPullAndSend(openChat(main), history);
+        top().finish();
+        sendPullAndSend(openGroup(main), history);
+    }
+
+    /** Sends a line, pulls the older page, sends another: each line once, newest first. */
+    private static void sendPullAndSend(Activity chat, List<String> history) throws Exception {
+        waitFor("page 1", () -> list(chat).getAdapter().getItemCount() == 20);
+        send(chat, "收到");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(chat.findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
+        send(chat, "好的");
+        pump();
+        List<String> expected = new ArrayList<>(Arrays.asList("好的", "收到"));
+        expected.addAll(history);
+        List<String> shown = new ArrayList<>();
+        for (DBV2ChatLog log : ((ChatAdapter) list(chat).getAdapter()).getData()) {
+            shown.add(log.getMsg());
+        }
+        assertEquals(expected, shown);
+        assertEquals(expected.size(), list(chat).getAdapter().getItemCount());
+    }
+
+    @Test
     public void textAndEmojiInAOneToOneChatReachThePeer() {
         MainActivity main = startLoggedIn("13800000001");
         Peer lina = Peer.login("13800000002").online();
@@ -250,6 +288,23 @@ public class ChatJobsTest extends Harness {
         lina.await("the emoji", m -> hasText(m, "\uD83D\uDE00\uD83D\uDE01"));
         waitFor("the emoji bubble", () -> shows(chat, "\uD83D\uDE00\uD83D\uDE01"));
         assertEquals("", ((EditText) chat.findViewById(R.id.et_send_msg)).getText().toString());
+    }
+
+    @Test
+    public void aWordASpaceAndAnotherWordStayApartAsTyped() {
+        MainActivity main = startLoggedIn("13800000001");
+        type(openChat(main), "hi you");
+        top().finish();
+        type(openGroup(main), "hi you");
+    }
+
+    /** Types key by key, each at the cursor, as the keyboard does. */
+    private static void type(Activity chat, String keys) {
+        EditText input = chat.findViewById(R.id.et_send_msg);
+        for (char key : keys.toCharArray()) {
+            input.getText().insert(input.getSelectionStart(), String.valueOf(key));
+        }
+        assertEquals(keys, input.getText().toString());
     }
 
     @Test
@@ -406,6 +461,39 @@ public class ChatJobsTest extends Harness {
         waitFor("playing", () -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(FILES + "answer.aac"), players.get(players.size() - 1).getDataSource());
         waitFor("the end", () -> players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.END);
+    }
+
+    @Test
+    public void aSecondVoiceMessageBeforeTheFirstIsSentKeepsEachItsOwnFileAndLength() throws Exception {
+        MainActivity main = startLoggedIn("13800000001");
+        Peer lina = Peer.login("13800000002").online();
+        ChatActivity chat = openChat(main);
+        online();
+        twoVoices(chat, lina);
+        chat.finish();
+        twoVoices(openGroup(main), lina);
+    }
+
+    /** A 2 s voice message and at once a 1 s one, both released before the first upload is answered. */
+    private static void twoVoices(Activity chat, Peer peer) throws Exception {
+        uploadReady(chat);
+        chat.findViewById(R.id.iv_chat_voice).performClick();
+        View hold = chat.findViewById(R.id.btnPressRecording);
+        String[] names = new String[2];
+        for (int i = 0; i < 2; i++) {
+            touch(hold, MotionEvent.ACTION_DOWN, 10);
+            File voice = new File(SoundRecorder.mInstance().getAudioFile());
+            names[i] = voice.getName();
+            Files.write(voice.toPath(), ("voice " + i).getBytes(StandardCharsets.UTF_8));
+            Thread.sleep(2100 - 1000 * i);
+            touch(hold, MotionEvent.ACTION_UP, 10);
+        }
+        for (int i = 0; i < 2; i++) {
+            String name = names[i];
+            JsonObject got = peer.await("voice " + i, m -> hasFile(m, 3) && name.equals(m.getAsJsonObject("fileInfo").get("fileName").getAsString()));
+            assertEquals(String.valueOf(2 - i), got.getAsJsonObject("fileInfo").get("fileSize").getAsString());
+            assertEquals("voice " + i, new String(download(got.getAsJsonObject("fileInfo").get("uri").getAsString()), StandardCharsets.UTF_8));
+        }
     }
 
     @Test
