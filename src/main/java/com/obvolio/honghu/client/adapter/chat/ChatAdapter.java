@@ -93,6 +93,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.bottomMargin = SizeUtils.dp2px(15);
                     layout.setLayoutParams(params);
+                } else {
+                    // 复用的行去掉位置 0 的底部边距
+                    helper.getView(R.id.item_chat_view).setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
                 leftView(item, helper);
                 break;
@@ -103,13 +106,17 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.bottomMargin = SizeUtils.dp2px(15);
                     layout.setLayoutParams(params);
+                } else {
+                    // 复用的行去掉位置 0 的底部边距
+                    helper.getView(R.id.item_chat_view).setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
                 rightView(item, helper);
                 break;
             case 0:
-                // Center rows of item type 1 are left untouched, so their text view keeps whatever
-                // it held before.
+                // Center rows of item type 1 show no text; the view is cleared so a recycled holder
+                // does not keep the previous message's text.
                 if ((item.getType() == 1)) {
+                    helper.setText(R.id.tv_center, "");
                     break;
                 }
                 TextView tv = helper.getView(R.id.tv_center);

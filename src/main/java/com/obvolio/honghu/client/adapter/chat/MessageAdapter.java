@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -72,18 +73,19 @@ public class MessageAdapter extends BaseQuickAdapter<DBV2ChatList, BaseViewHolde
         switch (item.getType()) {
             case 1:
                 // For type 1, toUserId is the peer's user id, looked up in the local LitePal table
-                // on every bind.
+                // on every bind. A peer without a local row shows no avatar or name.
                 DBV2ChatUser user = LitePal.where("userId = ?", String.valueOf(item.getToUserId())).findFirst(DBV2ChatUser.class);
                 ivAvatar.setVisibility(View.VISIBLE);
-                GlideUtil.getInstance().show(getContext(), user.getAvatar(), ivAvatar);
-                tvMessageTitle.setText(user.getName());
+                GlideUtil.getInstance().show(getContext(), ObjectUtils.isNotEmpty(user) ? user.getAvatar() : null, ivAvatar);
+                tvMessageTitle.setText(ObjectUtils.isNotEmpty(user) ? user.getName() : "");
                 break;
             case 2:
-                // For type 2 the same field holds the team id.
+                // For type 2 the same field holds the team id. A team without a local row shows
+                // no name.
                 DBV2ChatTeam team = LitePal.where("teamId = ?", String.valueOf(item.getToUserId())).findFirst(DBV2ChatTeam.class);
                 ivAvatar.setVisibility(View.VISIBLE);
-                GroupAvatarUtil.getGroupAvatar(team.getTeamId(), ivAvatar);
-                tvMessageTitle.setText(team.getTeamName());
+                GroupAvatarUtil.getGroupAvatar(item.getToUserId(), ivAvatar);
+                tvMessageTitle.setText(ObjectUtils.isNotEmpty(team) ? team.getTeamName() : "");
                 break;
         }
 

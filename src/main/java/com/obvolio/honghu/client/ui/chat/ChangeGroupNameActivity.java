@@ -60,7 +60,7 @@ public class ChangeGroupNameActivity extends BaseActivity {
             // duplicated.
             dbv2ChatTeam.saveOrUpdate("teamId = ?", String.valueOf(dbv2ChatTeam.getTeamId()));
             // Posted sticky so a subscriber that registers later still receives the new name.
-            BusUtils.postSticky("TAG_UPDATE_GROUP_NAME", et_remark.getText().toString());
+            BusUtils.postSticky("TAG_UPDATE_GROUP_NAME", et_remark.getText().toString().trim());
             finish();
         });
     }

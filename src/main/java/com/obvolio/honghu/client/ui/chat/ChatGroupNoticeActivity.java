@@ -72,11 +72,11 @@ public class ChatGroupNoticeActivity extends BaseActivity {
             menuBridge.closeMenu();
             if (menuBridge.getDirection() == SwipeRecyclerView.RIGHT_DIRECTION) {
                 if (menuBridge.getPosition() == 0) {
-                    // The row is removed locally only in the success callback, using the adapter
-                    // position captured at click time.
-                    HttpsUtil.getInstance().delGroupNotice(groupNotices.get(position).getId(), dbv2ChatTeam.getTeamId(), result -> {
-                        groupNotices.remove(position);
-                        mAdapter.notifyItemRemoved(position);
+                    // The row is removed locally only in the success callback, by the notice itself,
+                    // since other rows may have gone or the list reloaded in the meantime.
+                    GroupNotice notice = groupNotices.get(position);
+                    HttpsUtil.getInstance().delGroupNotice(notice.getId(), dbv2ChatTeam.getTeamId(), result -> {
+                        mAdapter.remove(notice);
                     });
                 }
             }

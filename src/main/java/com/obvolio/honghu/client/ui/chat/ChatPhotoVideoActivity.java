@@ -133,19 +133,21 @@ public class ChatPhotoVideoActivity extends BaseActivity implements View.OnClick
                 // must be reset, or it would go out with a photo.
                 chatVideoEvent.setFileDuration(0);
                 type = 1;
+                file = null;
                 capturePictureSnapshot();
             }
 
             @Override
             public void onLongClick() {
                 type = 2;
+                file = null;
                 captureVideoSnapshot();
             }
 
             @Override
             public void onLongClickFinish(int isRecordFinish) {
                 // 0 means the recording was long enough. It then switches to the playback screen.
-                // Any other value only shows the "too short" toast.
+                // Any other value stops the recording and shows the "too short" toast.
                 if (isRecordFinish == 0) {
                     if (camera != null && camera.isTakingVideo()) {
                         camera.stopVideo();
@@ -161,6 +163,9 @@ public class ChatPhotoVideoActivity extends BaseActivity implements View.OnClick
                     iv_photo_back.setVisibility(View.VISIBLE);
                     videoView.setVisibility(View.VISIBLE);
                 } else {
+                    if (camera != null && camera.isTakingVideo()) {
+                        camera.stopVideo();
+                    }
                     ToastUtils.showShort("时间太短了");
                 }
             }
@@ -199,11 +204,16 @@ public class ChatPhotoVideoActivity extends BaseActivity implements View.OnClick
         } else if (id == R.id.iv_toggleCamera) {
             toggleCamera();
         } else if (id == R.id.tv_send) {
+            // Each capture clears file; until the camera hands over this capture's photo or video
+            // there is nothing to send.
+            if (file == null) {
+                return;
+            }
             if (loadingPopup == null) {
                 loadingPopup = (LoadingPopupView) new XPopup.Builder(this).
                         asLoading("Loading...").show();
             }
-            // Uploads whatever the last capture stored in file. The event is filled in and posted
+            // Uploads the file the current capture stored. The event is filled in and posted
             // only after the upload returns a URL.
             uploadUtil.upload(file, (fileUrl, fileName) -> {
                 if (loadingPopup != null) {

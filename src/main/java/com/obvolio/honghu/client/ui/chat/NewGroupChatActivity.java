@@ -161,9 +161,9 @@ public class NewGroupChatActivity extends BaseActivity implements SelectedCallba
             }
             HttpsUtil.getInstance().createGroup(listTxlId, finalName.toString(), s -> {
                 String teamId1 = s.toString();
-                // The id is parsed as a float so a decimal rendering such as "12.0" still works.
-                // The cast drops the fraction, giving 12.
-                int teamId = (int) Float.parseFloat(teamId1);
+                // The id is parsed as a double so a decimal rendering such as "12.0" still works,
+                // and ids above float precision stay exact. The cast drops the fraction, giving 12.
+                int teamId = (int) Double.parseDouble(teamId1);
                 // Local chat-list row for the new group. Type 2 here, versus 1 for one-to-one
                 // chats, with lastTime in seconds and unread and pin both starting at 0.
                 DBV2ChatList chatList = new DBV2ChatList();
@@ -195,16 +195,19 @@ public class NewGroupChatActivity extends BaseActivity implements SelectedCallba
             for (int i = 0; i < selectList.size(); i++) {
                 listTxlId.add(selectList.get(i).getId());
             }
+            // The call's members are a copy, so the selection stays whole if the popup is
+            // dismissed and confirm is tapped again.
+            List<TXLBean> callList = new ArrayList<>(selectList);
             // A single selection, such as only the preselected current user, starts no call and
             // shows nothing.
             if (listTxlId.size() == 1) {
                 return;
             } else {
-                // The current user is dropped from selectList, which goes to the audio call.
+                // The current user is dropped from callList, which goes to the audio call.
                 // listTxlId, built earlier, still includes them for the popup.
-                for (int i = 0; i < selectList.size(); i++) {
-                    if (selectList.get(i).getId() == SPUtils.getInstance().getInt("user_id")) {
-                        selectList.remove(i);
+                for (int i = 0; i < callList.size(); i++) {
+                    if (callList.get(i).getId() == SPUtils.getInstance().getInt("user_id")) {
+                        callList.remove(i);
                     }
                 }
             }
@@ -218,7 +221,7 @@ public class NewGroupChatActivity extends BaseActivity implements SelectedCallba
                             intent.putExtra("dbv2ChatList", dbv2ChatList);
                             // Only the audio path forwards the selected members. The video path
                             // sends just the chat row.
-                            intent.putExtra("selectList", (Serializable) selectList);
+                            intent.putExtra("selectList", (Serializable) callList);
                             intent.putExtra("type", 1);
                             intent.putExtra("isSender", true);
                             intent.setClass(NewGroupChatActivity.this, ChatAudioGroupActivity.class);

@@ -171,8 +171,8 @@ public class MessageFragment extends BaseFragment {
         chatLists.clear();
         chatLists.addAll(getDBList());
         if (CollectionUtils.isEmpty(chatLists)) {
-            // This method also runs on onSocketMessage's worker thread, so visibility changes are
-            // posted to the UI thread.
+            // This method also runs on onSocketMessage's worker thread, so visibility changes and
+            // the adapter's update are posted to the UI thread.
             ThreadUtils.runOnUiThread(() -> emptyLayout.setVisibility(View.VISIBLE));
         } else {
             ThreadUtils.runOnUiThread(() -> emptyLayout.setVisibility(View.GONE));
@@ -187,9 +187,11 @@ public class MessageFragment extends BaseFragment {
                 continue;
             }
         }
-        // Sticky, so a subscriber that registers later still gets the latest total.
-        BusUtils.postSticky("TAG_UN_READ_MESSAGE", readMessageCount);
-        mAdapter.updateData(chatLists);
+        // Sticky, so a subscriber that registers later still gets the latest total. Posted on the
+        // UI thread, where its subscriber sets the tab's badge.
+        int unReadCount = readMessageCount;
+        ThreadUtils.runOnUiThread(() -> BusUtils.postSticky("TAG_UN_READ_MESSAGE", unReadCount));
+        ThreadUtils.runOnUiThread(() -> mAdapter.updateData(chatLists));
     }
 
     /**

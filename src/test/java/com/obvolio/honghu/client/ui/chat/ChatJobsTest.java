@@ -375,6 +375,34 @@ public class ChatJobsTest extends Harness {
     }
 
     @Test
+    public void sendAfterALongPressWaitsForItsVideo() throws Exception {
+        MainActivity main = startLoggedIn("13800000001");
+        Peer lina = Peer.login("13800000002").online();
+        ChatGroupActivity chat = openGroup(main);
+        online();
+        File photo = downloads("earlier.jpeg", "an earlier photo");
+        File video = downloads("site.mp4", "a site walk");
+        ShadowMediaMetadataRetriever.addMetadata(FILES + "site.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+
+        chat.findViewById(R.id.rl_take_photo).performClick();
+        ChatPhotoVideoActivity camera = waitForActivity(ChatPhotoVideoActivity.class);
+        uploadReady(camera);
+        // an earlier photo's file, then a long press whose video the camera has not handed over yet
+        setField(camera, "file", photo);
+        View button = camera.findViewById(R.id.captureButton);
+        touch(button, MotionEvent.ACTION_DOWN, 10);
+        pumpFor(1700);
+        touch(button, MotionEvent.ACTION_UP, 10);
+        camera.findViewById(R.id.tv_send).performClick();
+        pumpFor(500);
+        setField(camera, "file", video);
+        camera.findViewById(R.id.tv_send).performClick();
+
+        JsonObject got = lina.await("the video", m -> hasFile(m, 2));
+        assertEquals(FILES + "site.mp4", got.getAsJsonObject("fileInfo").get("uri").getAsString());
+    }
+
+    @Test
     public void aVoiceMessageIsRecordedAndSentAndAReceivedOnePlays() throws Exception {
         MainActivity main = startLoggedIn("13800000001");
         Peer lina = Peer.login("13800000002").online();
