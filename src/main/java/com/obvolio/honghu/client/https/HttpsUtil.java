@@ -1,10 +1,12 @@
 package com.obvolio.honghu.client.https;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
 import com.obvolio.honghu.client.base.BaseBean;
 import com.obvolio.honghu.client.base.BaseObserver;
 import com.obvolio.honghu.client.bean.ImageBean;
@@ -63,11 +65,11 @@ public class HttpsUtil {
     private static HttpsUtil mHttpsUtil;
 
     /**
-     * This runs once, on the first getInstance call. It stores whatever activity is on top at that
-     * moment and never updates it, so the bind-phone start in LoginByWX does not use it.
+     * This runs once, on the first getInstance call. It keeps the application, not a screen, since
+     * the one shared instance outlives every screen.
      */
     private HttpsUtil() {
-        context = ActivityUtils.getTopActivity();
+        context = Utils.getApp();
     }
 
     /**
@@ -137,9 +139,9 @@ public class HttpsUtil {
                                 // double still works: data read into a map as {userId=42.0}
                                 // serializes to {"userId":42.0}, and getInt returns 42.
                                 int userId = object.getInt("userId");
-                                // Started from the activity showing now, not the one kept when
-                                // the singleton was first built (it may be long gone).
-                                BindPhoneActivity.startBindPhoneActivity(ActivityUtils.getTopActivity(), userId);
+                                // Started from the activity showing now, or from the app when
+                                // none is left (WeChat's answer screen has closed by then).
+                                ActivityUtils.startActivity(new Intent(context, BindPhoneActivity.class).putExtra("userId", userId));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -47,6 +47,7 @@ import com.obvolio.honghu.client.ui.login.LoginActivity;
 
 import io.netty.buffer.ByteBuf;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -82,8 +83,8 @@ public class MessageService extends Service implements NettyListener {
             NotificationUtils.notify(WHAT, builder -> {
                 SocketReceiveMsgBean.DataBean dataBean = (SocketReceiveMsgBean.DataBean) msg.obj;
                 String content = null;
-                // Types with no case here, and type 5 with an unknown call type, leave content
-                // null. Type 3 needs getFileInfo() and type 5 needs getAvinfo() to be non-null.
+                // Types with no case here, and type 5 with an unknown call type or no call info,
+                // leave content null. Type 3 needs getFileInfo() to be non-null.
                 switch (dataBean.getMsgType()) {
                     case 1:
                     case 2:
@@ -105,7 +106,7 @@ public class MessageService extends Service implements NettyListener {
                         content = "收到一条图文消息，点击查看";
                         break;
                     case 5:
-                        int type = dataBean.getAvinfo().getType();
+                        int type = ObjectUtils.isNotEmpty(dataBean.getAvinfo()) ? dataBean.getAvinfo().getType() : 0;
                         if (type == 1) {
                             content = "收到一条视频电话消息，点击查看";
                         } else if (type == 2) {
@@ -209,9 +210,10 @@ public class MessageService extends Service implements NettyListener {
         byte[] dst = new byte[m.readableBytes()];
         m.readBytes(dst);
         // The bytes are already copied into dst, so the buffer is released here and must not be
-        // read afterwards. new String(dst) decodes with the platform default charset.
+        // read afterwards. NettyClient hands over one whole frame per read, so no character is cut
+        // in two; the server writes UTF-8.
         m.release();
-        String s = new String(dst);
+        String s = new String(dst, StandardCharsets.UTF_8);
         Log.e(TAG, "收到消息，长度 = " + s.length());
 
         // 若hhtc://aaaa为完整读取数据
@@ -224,26 +226,23 @@ public class MessageService extends Service implements NettyListener {
             }
         } else {
             // 若需要拼包
-            boolean complete = s.endsWith(PACKAGE_END);
-            // replace() removes every end marker in the fragment, not only a trailing one.
-            // Fragments pile up in dataList until one ends with the end marker. Pieces that are
-            // not yet whole JSON fail in processData and are dropped by its JSONException catch.
-            s = s.replace(PACKAGE_END, "");
+            // Fragments pile up in dataList. The frames up to the last end marker are processed
+            // once; what follows it is the start of a frame still to come and stays buffered.
             dataList.add(s);
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < dataList.size(); i++) {
                 sb.append(dataList.get(i));
             }
-            for (int j = 0; j < sb.toString().split(PACKAGE_HEAD).length; j++) {
-                if (!StringUtils.isEmpty(sb.toString().split(PACKAGE_HEAD)[j])) {
-                    processData(sb.toString().split(PACKAGE_HEAD)[j]);
-                }
-            }
+            int end = sb.lastIndexOf(PACKAGE_END);
+            int complete = end < 0 ? 0 : end + PACKAGE_END.length();
             // 拼包完成后清空缓存，避免重复处理
-            if (complete) {
-                // The buffer is only emptied when a fragment carries the end marker. A fragment
-                // without one stays buffered and is joined with the next read.
-                dataList.clear();
+            dataList.clear();
+            dataList.add(sb.substring(complete));
+            s = sb.substring(0, complete).replace(PACKAGE_END, "");
+            for (int j = 0; j < s.split(PACKAGE_HEAD).length; j++) {
+                if (!StringUtils.isEmpty(s.split(PACKAGE_HEAD)[j])) {
+                    processData(s.split(PACKAGE_HEAD)[j]);
+                }
             }
         }
     }
@@ -340,7 +339,7 @@ public class MessageService extends Service implements NettyListener {
                         }
                         DBV2ChatLog dbChatLog = new DBV2ChatLog();
                         dbChatLog.setUserId(SPUtils.getInstance().getInt("user_id"));
-                        int sid = bean.getUinfo().getSid();
+                        int sid = ObjectUtils.isNotEmpty(bean.getUinfo()) ? bean.getUinfo().getSid() : 0;
                         if (isTeam == 0) {
                             dbChatLog.setToUserId(bean.getUinfo().getId());
                             dbChatLog.setType(1);

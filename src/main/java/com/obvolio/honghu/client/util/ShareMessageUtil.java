@@ -12,6 +12,7 @@ import com.obvolio.honghu.client.db.DBV2ChatList;
 import com.obvolio.honghu.client.db.DBV2ChatLog;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.litepal.LitePal;
 
@@ -43,7 +44,8 @@ public class ShareMessageUtil {
         if (shareBean.getShareName().contains(".")){
             //图片或文件
             String suffix = shareBean.getShareName().substring(shareBean.getShareName().lastIndexOf("."));
-            switch (suffix){
+            // 后缀不区分大小写（相机常用.JPG）
+            switch (suffix.toLowerCase(Locale.ROOT)){
                 case ".jpg":
                 case ".png":
                 case ".jpeg":

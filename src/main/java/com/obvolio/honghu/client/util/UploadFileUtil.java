@@ -42,7 +42,7 @@ public class UploadFileUtil {
             return;
         }
         // The file name is used as the storage key. uploadCallback runs only on success. A failed
-        // upload is only logged, and a response without "key" only prints a stack trace.
+        // upload, or a response without "key", is told with a toast, as a missing token is.
         uploadManager.put(file, FileUtils.getFileName(file), token,
                 (key, info, response) -> {
                     LogUtils.e("七牛上传回调 = " + key + "，" + info + "," + response);
@@ -51,7 +51,10 @@ public class UploadFileUtil {
                             uploadCallback.onResult("http://" + ApiRetrofit.getHost() + ":12139/files/" + response.getString("key"),response.getString("key"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShort("上传失败");
                         }
+                    } else {
+                        ToastUtils.showShort("上传失败");
                     }
                 }, null);
     }

@@ -1,6 +1,7 @@
 package com.obvolio.honghu.client.util;
 
 import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
@@ -37,7 +38,7 @@ public class UploadFileUtil2 {
     public void upload(File file, String token, UploadCallback uploadCallback) {
 
         // The file name is the storage key. callback fires only when the upload succeeds and the
-        // response contains "key".
+        // response contains "key"; otherwise the failure is told with a toast.
         uploadManager.put(file, FileUtils.getFileName(file), token,
                 (key, info, response) -> {
                     if (info.isOK()) {
@@ -45,7 +46,10 @@ public class UploadFileUtil2 {
                             uploadCallback.callback("https://files.example/" + response.getString("key"),response.getString("key"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShort("上传失败");
                         }
+                    } else {
+                        ToastUtils.showShort("上传失败");
                     }
                 }, null);
     }

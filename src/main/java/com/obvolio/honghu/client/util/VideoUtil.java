@@ -28,8 +28,12 @@ public class VideoUtil {
         return instance;
     }
 
+    /**
+     * Reads the frame on a worker thread and waits for it, so the caller gets this video's
+     * thumbnail, or null when none can be read.
+     */
     public Bitmap getVideoThumbnail(String videoPath) {
-        new Thread(() -> {
+        Thread thread = new Thread(() -> {
             try {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(videoPath);
@@ -43,11 +47,18 @@ public class VideoUtil {
                 bitmap.recycle();
                 mediaMetadataRetriever.release();
             } catch (Throwable throwable) {
-                // Rethrows unchanged, so any failure ends the worker thread uncaught and is never
-                // reported to the caller.
-                throw sneakyThrow(throwable);
+                // A missing or unreadable video, or no frame, gives no thumbnail, not the last
+                // video's.
+                this.bitmap = null;
+                throwable.printStackTrace();
             }
-        }).start();
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return bitmap;
     }
 
@@ -69,26 +80,30 @@ public class VideoUtil {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Duration metadata is in milliseconds. A missing value makes parseLong
-                        // throw inside the UI-thread runnable.
-                        view.setText(timeParse(Long.parseLong(duration)));
+                        // Duration metadata is in milliseconds. A file without it shows no
+                        // duration.
+                        if (duration != null) {
+                            view.setText(timeParse(Long.parseLong(duration)));
+                        }
                     }
                 });
                 mediaMetadataRetriever.release();
             } catch (Throwable throwable) {
-                throw sneakyThrow(throwable);
+                // A missing or unreadable file shows no duration.
+                throwable.printStackTrace();
             }
         }).start();
     }
 
     /**
-     * Formats milliseconds as mm:ss, e.g. 125400 ms is 2 minutes plus round(5.4) = 5 seconds,
-     * giving "02:05". Minutes are not capped, so 6000000 ms gives "100:00".
+     * Formats milliseconds as mm:ss, rounded to the second, e.g. 125400 ms is round(125.4) = 125
+     * seconds, giving "02:05", and 119600 ms gives "02:00". Minutes are not capped, so 6000000 ms
+     * gives "100:00".
      */
     public String timeParse(long duration) {
         String time = "";
-        long minute = duration / 60000;
-        long seconds = Math.round((duration % 60000) / 1000.0f);
+        long minute = Math.round(duration / 1000.0) / 60;
+        long seconds = Math.round(duration / 1000.0) % 60;
 
         if (minute < 10) {
             time += "0";

@@ -221,6 +221,20 @@ public class ServiceJobsTest extends Harness {
     }
 
     @Test
+    public void aCallMessageWithoutCallInfoInTheBackgroundLeavesTheAppRunning() {
+        startLoggedIn("13800000001");
+        Peer li = Peer.login("13800000002").online();
+        waitFor("the link bound", () -> StubServer.online(1001));
+        home();
+        li.send(Peer.message(1001, false, 5));
+        li.sendText(1001, false, "后台的消息");
+
+        waitFor("the message stored", () -> logs().size() == 1);
+        waitFor("its notification", () -> notification() != null
+                && "收到一条新消息，点击查看".equals(notification().extras.getString(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
     public void loggingInOnAnotherPhoneEndsTheSessionAndOpensLogin() {
         MainActivity main = startLoggedIn("13800000001");
         waitFor("the link bound", () -> StubServer.online(1001));

@@ -33,10 +33,11 @@ public class SoundPlayer {
 
 
     /**
-     * Builds a new MediaPlayer on each call and prepares it synchronously before starting; an
-     * IOException is only logged.
+     * Builds a new MediaPlayer on each call, after releasing the one before, and prepares it
+     * synchronously before starting; an IOException is only logged.
      */
     public void startPlaying(String filePath) {
+        stopPlaying();
         mPlayer = new MediaPlayer();
         try {
 

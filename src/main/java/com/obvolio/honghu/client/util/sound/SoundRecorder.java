@@ -50,16 +50,20 @@ public class SoundRecorder {
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed" + e.getMessage());
+            // 未准备好不能开始录音：释放录音器，也没有可发送的文件
+            releaseRecording();
+            audioFile = null;
+            return;
         }
 
         mRecorder.start();
 
     }
     /**
-     * Only valid after startRecording has created a file; before that audioFile is null.
+     * The file of the last recording, or null when none could be started.
      */
     public String getAudioFile(){
-        return audioFile.getAbsolutePath();
+        return null == audioFile ? null : audioFile.getAbsolutePath();
     }
     public void releaseRecording(){
         if (null != mRecorder){
@@ -69,7 +73,12 @@ public class SoundRecorder {
     }
     public void stopRecording() {
         if (null != mRecorder) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                // 刚开始就停止时没有录到数据，stop()会抛出异常；录音器照样释放
+                Log.e(LOG_TAG, "stop() failed" + e.getMessage());
+            }
             mRecorder.release();
             mRecorder = null;
         }

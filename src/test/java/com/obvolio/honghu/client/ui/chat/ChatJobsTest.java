@@ -409,6 +409,24 @@ public class ChatJobsTest extends Harness {
     }
 
     @Test
+    public void aVoiceThatCannotBeUploadedSaysSo() throws Exception {
+        MainActivity main = startLoggedIn("13800000001");
+        ChatActivity chat = openChat(main);
+        online();
+        uploadReady(chat);
+
+        chat.findViewById(R.id.iv_chat_voice).performClick();
+        View hold = chat.findViewById(R.id.btnPressRecording);
+        touch(hold, MotionEvent.ACTION_DOWN, 10);
+        Files.write(new File(SoundRecorder.mInstance().getAudioFile()).toPath(), "a voice".getBytes(StandardCharsets.UTF_8));
+        pumpFor(1200);
+        // the network is gone as the voice goes up
+        StubServer.stop();
+        touch(hold, MotionEvent.ACTION_UP, 10);
+        waitFor("the failure told", () -> "上传失败".equals(lastToast()));
+    }
+
+    @Test
     public void blankTextOpensThePanelAndAShortOrCancelledVoiceSendsNothing() throws Exception {
         MainActivity main = startLoggedIn("13800000001");
         ChatActivity chat = openChat(main);
@@ -457,6 +475,19 @@ public class ChatJobsTest extends Harness {
         assertArrayEquals(Files.readAllBytes(report.toPath()), download(got.getAsJsonObject("fileInfo").get("uri").getAsString()));
         waitFor("the file card", () -> shows(chat, "report.pdf"));
         assertEquals("[文件]", row(5001).getLastMsg());
+    }
+
+    @Test
+    public void aReceivedVideoWithoutItsDurationIsListed() {
+        MainActivity main = startLoggedIn("13800000001");
+        Peer lina = Peer.login("13800000002").online();
+        ChatActivity chat = openChat(main);
+        online();
+
+        lina.send(file(1001, false, 2, "clip.mp4", "100"));
+        newest(chat, R.id.video_left_layout);
+        pumpFor(500);
+        assertEquals(chat, top());
     }
 
     @Test

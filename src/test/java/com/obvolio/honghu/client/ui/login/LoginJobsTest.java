@@ -87,6 +87,13 @@ public class LoginJobsTest extends Harness {
     }
 
     @Test
+    public void weChatsAnswerWithNoScreenLeftStillOpensTheBindPhoneScreen() {
+        launch(WXEntryActivity.class, weChatAnswer("wx-new"));
+
+        waitForActivity(BindPhoneActivity.class);
+    }
+
+    @Test
     public void aWrongImagePickReloadsTheCheckAndARightOneSendsTheCode() {
         clickText(loginScreen().getWindow().getDecorView(), "忘记密码");
         ForgetActivity forget = waitForActivity(ForgetActivity.class);

@@ -217,6 +217,22 @@ public class ShareJobsTest extends Harness {
     }
 
     @Test
+    public void aCameraPictureWithAnUpperCaseSuffixGoesAsAPicture() throws Exception {
+        Peer lina = Peer.login("13800000002").online();
+        startLoggedIn("13800000001");
+        online();
+        recentChatWithLina(lina);
+
+        ShareActivity share = shared(file("IMG_0001.JPG", "a camera photo"), "image/jpeg");
+        clickText(root(share), "发送给朋友");
+        clickRowWithText(waitForActivity(ChooseChatActivity.class).findViewById(R.id.recyclerView), "李娜");
+        confirm("李娜", null);
+
+        lina.await("the picture", m -> hasFile(m, 1));
+        waitFor("the conversation row", () -> "[图片]".equals(row(1002).getLastMsg()));
+    }
+
+    @Test
     public void aSharedFileGoesToAGroup() throws Exception {
         Peer wang = Peer.login("13800000003").online();
         MainActivity main = startLoggedIn("13800000001");
