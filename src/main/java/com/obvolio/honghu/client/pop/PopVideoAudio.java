@@ -60,7 +60,7 @@ public class PopVideoAudio extends BottomPopupView {
                     Intent intent = new Intent();
                     intent.putExtra("trtcSignBean",trtcSignBean);
                     intent.putExtra("dbv2ChatList",dbv2ChatList);
-                    intent.putExtra("type",1);//视频电话 type = 1 语音电话 type = 2
+                    intent.putExtra("type",1);//界面状态 type = 1 等待对方接听 type = 2 来电
                     // Marks this side as the caller, not the receiver.
                     intent.putExtra("isSender",true);
                     intent.setClass(getContext(), ChatVideoActivity.class);

@@ -119,10 +119,10 @@ public class ChatAudioActivity extends AppCompatActivity implements View.OnClick
             mTimeHandlerThread.quit();
         }
         if (mTRTCCloud != null) {
-            TRTCCloud.destroySharedInstance();
             mTRTCCloud.stopLocalPreview();
             mTRTCCloud.stopLocalAudio();
             mTRTCCloud.exitRoom();
+            TRTCCloud.destroySharedInstance();
         }
         // Cancel the no-answer timer so its onFinish cannot fire after the screen is gone.
         if (mTimeOut != null) {
@@ -431,7 +431,7 @@ public class ChatAudioActivity extends AppCompatActivity implements View.OnClick
 
         } else if (i == R.id.tv_chat_hands_free) {
             // isHandsFree drives the icon and the route together. setUIStatus(3) resets it to
-            // false.
+            // true, the speaker.
             if (isHandsFree) {
                 tv_chat_hands_free.setTopDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_chat_hands_free_normal));
                 ToastUtils.showLong("使用听筒");
@@ -639,14 +639,14 @@ public class ChatAudioActivity extends AppCompatActivity implements View.OnClick
         } else if (type == 3) {
             showTimeCount();
 
-            // A new live call always starts unmuted with the normal icons, whatever the earlier
-            // toggles were.
+            // A new live call always starts unmuted and on the speaker (the route set when the
+            // room is entered), whatever the earlier toggles were.
             isMute = false;
-            isHandsFree = false;
+            isHandsFree = true;
             tv_info.setText("00:00");
             tv_chat_refuse.setText("结束");
             tv_chat_mute.setTopDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_chat_mute_normal));
-            tv_chat_hands_free.setTopDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_chat_hands_free_normal));
+            tv_chat_hands_free.setTopDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_chat_hands_free_press));
 
             tv_chat_answer.setVisibility(View.GONE);
             tv_chat_mute.setVisibility(View.VISIBLE);
@@ -737,7 +737,7 @@ public class ChatAudioActivity extends AppCompatActivity implements View.OnClick
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             //for lower api versions.
             View decorView = getWindow().getDecorView();
-            int uiOptions = View.GONE;
+            int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             decorView.setSystemUiVisibility(uiOptions);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Hides status and navigation bars. Sticky immersive mode brings them back briefly on
@@ -768,12 +768,15 @@ public class ChatAudioActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Acts only while the player is playing. Once the field is null, further calls do nothing.
+     * Stops the player if it is playing and releases it. Once the field is null, further calls do
+     * nothing.
      */
     private void playerRelease() {
         // 停止播放
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }

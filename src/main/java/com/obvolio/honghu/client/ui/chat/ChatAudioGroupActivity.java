@@ -193,10 +193,10 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
             mTimeHandlerThread.quit();
         }
         if (mTRTCCloud != null) {
-            TRTCCloud.destroySharedInstance();
             mTRTCCloud.stopLocalPreview();
             mTRTCCloud.stopLocalAudio();
             mTRTCCloud.exitRoom();
+            TRTCCloud.destroySharedInstance();
         }
         if (mTimeOut != null) {
             mTimeOut.cancel();
@@ -470,7 +470,7 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
     private void hideSystemUi() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             // Sticky immersive mode keeps the bars hidden; a swipe shows them only briefly.
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -486,10 +486,12 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
     }
 
     private void playerRelease() {
-        // The player is released only while it is playing. Nulling it makes later calls do
+        // The player is stopped if it is playing and released. Nulling it makes later calls do
         // nothing.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }

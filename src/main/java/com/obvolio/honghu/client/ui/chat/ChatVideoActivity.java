@@ -103,10 +103,10 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
             mTimeHandlerThread.quit();
         }
         if (mTRTCCloud != null) {
-            TRTCCloud.destroySharedInstance();
             mTRTCCloud.stopLocalPreview();
             mTRTCCloud.stopLocalAudio();
             mTRTCCloud.exitRoom();
+            TRTCCloud.destroySharedInstance();
         }
         // Cancelling here keeps onFinish from running after the activity is gone.
         if (mTimeOut != null) {
@@ -578,27 +578,30 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
             tv_chat_refuse.setVisibility(View.VISIBLE);
             tv_chat_hands_free.setVisibility(View.GONE);
         } else if (type == 3) {
-            mLayoutManagerTrtc.setMySelfUserId(userId);
+            String selfId = String.valueOf(SPUtils.getInstance().getInt("user_id"));
+            mLayoutManagerTrtc.setMySelfUserId(selfId);
             TRTCVideoLayout layout = addUserToManager(userId, name, avatar);
-            if (layout == null) {
+            TRTCVideoLayout selfLayout = addUserToManager(selfId, SPUtils.getInstance().getString("name"), SPUtils.getInstance().getString("avatar"));
+            if (layout == null || selfLayout == null) {
                 return;
             }
             layout.setVideoAvailable(true);
-            // 推画面到view
-            mTRTCCloud.startLocalPreview(true, layout.getVideoView());
+            selfLayout.setVideoAvailable(true);
+            // 推画面到view：自己的画面在自己的格子里，对方的画面在对方的格子里
+            mTRTCCloud.startLocalPreview(true, selfLayout.getVideoView());
             mTRTCCloud.startRemoteView(userId, layout.getVideoView());
             // Starts the call timer. A repeat call does nothing while a timer is already running.
             showTimeCount();
 
             // Mute and speaker flags are reset along with their icons, so the toggles start from a
-            // known state for each call.
+            // known state for each call: unmuted, on the speaker that enterTRTCRoom routes to.
             isMute = false;
-            isHandsFree = false;
+            isHandsFree = true;
 
             tv_time.setText("00:00");
             tv_chat_refuse.setText("结束");
             tv_chat_mute.setTopDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_chat_mute_normal));
-            tv_chat_hands_free.setTopDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_chat_hands_free_normal));
+            tv_chat_hands_free.setTopDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_chat_hands_free_press));
 
             iv_toggleCamera.setVisibility(View.VISIBLE);
             iv_avatar.setVisibility(View.GONE);
@@ -671,7 +674,7 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
         // reappear briefly on a swipe and then hide again on their own.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -694,12 +697,14 @@ public class ChatVideoActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Stops and releases the player only while it is playing. Afterwards the field is null, so a
-     * repeat call does nothing.
+     * Stops the player if it is playing and releases it. Afterwards the field is null, so a repeat
+     * call does nothing.
      */
     private void playerRelease() {
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }

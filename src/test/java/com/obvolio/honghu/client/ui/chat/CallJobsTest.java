@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -153,6 +154,19 @@ public class CallJobsTest extends Harness {
         }
     }
 
+    /** A field of the app's call engine (the stand-in keeps the views and the audio route in fields). */
+    private static Object engine(Activity call, String name) {
+        try {
+            Field cloud = call.getClass().getDeclaredField("mTRTCCloud");
+            cloud.setAccessible(true);
+            Field field = TRTCCloud.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(cloud.get(call));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     // J27
     @Test
     public void videoCallAnsweredThenEndedLogsTheDuration() {
@@ -230,6 +244,38 @@ public class CallJobsTest extends Harness {
         assertFalse(ringing(call));
         waitFor("the app in the room", () -> linaSees.contains("1001"));
         assertTrue(shown(call).contains("结束"));
+    }
+
+    // J29: once answered, our camera and the caller's video are each in their own tile
+    @Test
+    public void answeredVideoCallShowsOwnAndCallersVideoApart() {
+        startLoggedIn("13800000001");
+        Peer lina = Peer.login("13800000002").online();
+        ring(lina, "message/call_user", callUser(1001, 1));
+        ChatVideoActivity call = waitForActivity(ChatVideoActivity.class);
+        clickText(call.getWindow().getDecorView(), "接听");
+
+        assertEquals(Arrays.asList("张伟", "李娜"), texts(call.findViewById(R.id.trtc_layout_manager)));
+        View local = (View) engine(call, "localView");
+        View remote = (View) ((Map<?, ?>) engine(call, "remoteViews")).get("1002");
+        assertTrue(local != remote && local.isShown() && remote.isShown());
+    }
+
+    // J29: the voice call starts on the speaker, so the first 免提 tap turns to the earpiece
+    @Test
+    public void answeredVoiceCallHandsFreeTogglesFromTheSpeaker() {
+        startLoggedIn("13800000001");
+        Peer lina = Peer.login("13800000002").online();
+        ring(lina, "message/call_user", callUser(1001, 2));
+        ChatAudioActivity call = waitForActivity(ChatAudioActivity.class);
+        clickText(call.getWindow().getDecorView(), "接听");
+        assertEquals(TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER, engine(call, "audioRoute"));
+
+        clickText(call.getWindow().getDecorView(), "免提");
+        assertEquals("使用听筒", lastToast());
+        assertEquals(TRTCCloudDef.TRTC_AUDIO_ROUTE_EARPIECE, engine(call, "audioRoute"));
+        clickText(call.getWindow().getDecorView(), "免提");
+        assertEquals(TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER, engine(call, "audioRoute"));
     }
 
     // J29: refuse, and the caller's cancel
