@@ -250,7 +250,11 @@ public class MainActivity extends BaseActivity {
                         return;
                     }
                     if (result.startsWith("https://app.example/jointeam?id=")) {
-                        ShareGroupDetailActivity.startShareGroupDetailActivity(this, Integer.parseInt(result.substring(32).split("&")[0]));
+                        try {
+                            ShareGroupDetailActivity.startShareGroupDetailActivity(this, Integer.parseInt(result.substring(32).split("&")[0]));
+                        } catch (NumberFormatException e) {
+                            ToastUtils.showShort("解析二维码失败");
+                        }
                     } else if (result.startsWith("https://app.example/profx?id=") || result.startsWith("https://app.example/profx/?id=")) {
                         ProjectDetailActivity.startProjectDetailActivity(this, result);
                     } else {

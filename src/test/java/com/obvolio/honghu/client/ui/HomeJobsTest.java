@@ -229,6 +229,14 @@ public class HomeJobsTest extends Harness {
     }
 
     @Test
+    public void scanningAGroupInviteWithoutAnIdSaysSo() {
+        MainActivity main = startLoggedIn("13800000002");
+        scan(main, scanned("https://app.example/jointeam?id=&from=qr"));
+        waitFor("the toast", () -> "解析二维码失败".equals(lastToast()));
+        assertTrue(top() instanceof MainActivity);
+    }
+
+    @Test
     public void scanResultsRouteByTheirText() {
         MainActivity main = startLoggedIn("13800000001");
         scan(main, scanned("https://app.example/profx/?id=3001"));

@@ -77,7 +77,7 @@ public class ResetPwdActivity extends BaseActivity {
                 ivEye.setImageResource(R.mipmap.icon_eye_close);
             }
             // 切换后将EditText光标置于末尾
-            etNewPwd.setSelection(etNewPwd.getText().toString().trim().length());
+            etNewPwd.setSelection(etNewPwd.getText().length());
         });
         findViewById(R.id.tvFinish).setOnClickListener(view -> resetPassword());
     }

@@ -111,7 +111,8 @@ public class ProjectChildFragment extends BaseFragment {
             if (refreshProject.getState() == RefreshState.Loading){
                 refreshProject.finishLoadMore();
             }
-            // "-1" marks a failed request, and the shown list is left as is.
+            // "-1" marks a failed request: the shown list is left as is, and a failed later page
+            // is asked for again on the next load more.
             if (!o.equals("-1")){
                 List<ProjectBean> projectBeans = ParseUtils.parseJsonArray(GsonUtils.toJson(o), ProjectBean.class);
                 if (page == 1){
@@ -124,6 +125,8 @@ public class ProjectChildFragment extends BaseFragment {
                 }
                 projectBeanList.addAll(projectBeans);
                 mAdapter.notifyDataSetChanged();
+            } else if (page != 1) {
+                page--;
             }
         });
     }

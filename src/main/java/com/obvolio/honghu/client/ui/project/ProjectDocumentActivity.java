@@ -12,6 +12,7 @@ import butterknife.BindView;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.obvolio.honghu.client.R;
 import com.obvolio.honghu.client.bean.ProjectContractBean;
 import com.obvolio.honghu.client.https.download.FileDownloadManager;
@@ -164,8 +165,9 @@ public class ProjectDocumentActivity extends BaseActivity {
 
             @Override
             public void onFailed(Throwable e) {
-                // Failure is only logged, and the reader stays empty.
+                // The reader stays empty, so the user is told.
                 LogUtils.e("FileDownloadManager onFailed = " + e.getMessage());
+                ToastUtils.showShort("文件下载失败");
             }
         }).download();
     }

@@ -95,7 +95,7 @@ public class ProjectInfoActivity extends BaseActivity {
             listingView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(55)));
             listingView.setLeftText(bean.getData().get(i).getName());
             listingView.setRightText(bean.getData().get(i).getInfo());
-            if (i != bean.getData().size()) {
+            if (i != 0) {
                 View view = new View(this);
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(0.5f)));
                 view.setBackgroundColor(ContextCompat.getColor(this, R.color.color_E6E6E6));
