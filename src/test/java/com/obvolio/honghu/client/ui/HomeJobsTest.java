@@ -234,6 +234,9 @@ public class HomeJobsTest extends Harness {
         scan(main, scanned("https://app.example/jointeam?id=&from=qr"));
         waitFor("the toast", () -> "解析二维码失败".equals(lastToast()));
         assertTrue(top() instanceof MainActivity);
+        // a project link's id is read by the project screen, which closes
+        scan(main, scanned("https://app.example/profx?id=abc"));
+        waitFor("the toast", () -> "项目详情获取失败".equals(lastToast()) && top() instanceof MainActivity);
     }
 
     @Test

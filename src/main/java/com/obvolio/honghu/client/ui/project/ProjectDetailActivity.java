@@ -182,9 +182,15 @@ public class ProjectDetailActivity extends BaseActivity {
         if (ObjectUtils.isEmpty(toHall.getData())) {
             projectId = toHall.getIntExtra("projectId", 0);
         } else {
-            // requireNonNull throws if the URI has no "id", and parseInt throws on a non-numeric
-            // value.
-            projectId = Integer.parseInt(Objects.requireNonNull(toHall.getData().getQueryParameter("id")));
+            // A link whose "id" is missing, empty, non-numeric or too large opens no project: the
+            // screen says so and closes, as it does for a project the server doesn't know.
+            try {
+                projectId = Integer.parseInt(Objects.requireNonNull(toHall.getData().getQueryParameter("id")));
+            } catch (NullPointerException | NumberFormatException e) {
+                ToastUtils.showShort("项目详情获取失败");
+                finish();
+                return;
+            }
             // A shared link makes the caller a member ("2": already one, nothing more to do).
             HttpsUtil.getInstance().joinProject(projectId, object -> {
             });

@@ -25,6 +25,7 @@ import com.obvolio.honghu.client.ui.project.ProjectDocumentActivity;
 import com.obvolio.honghu.client.util.GlideUtil;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Receives a share from another app. It resolves the EXTRA_STREAM uri to a local file, shows the
@@ -108,8 +109,8 @@ public class ShareActivity extends BaseActivity {
             }
 
             // The extension starts at the last dot and includes it, so "a.tar.gz" gives ".gz".
-            // Matching is case sensitive, so ".PDF" falls to the default branch.
-            String type = fileBean.getName().substring(fileBean.getName().lastIndexOf("."));
+            // Matching ignores case, so a camera's ".JPG" is an image.
+            String type = fileBean.getName().substring(fileBean.getName().lastIndexOf(".")).toLowerCase(Locale.ROOT);
             switch (type) {
                 case ".png":
                 case ".jpg":
@@ -174,7 +175,7 @@ public class ShareActivity extends BaseActivity {
                 ivImage.setImageResource(R.mipmap.icon_file_unknown);
                 return;
             }
-            String type = fileBean.getName().substring(fileBean.getName().lastIndexOf("."));
+            String type = fileBean.getName().substring(fileBean.getName().lastIndexOf(".")).toLowerCase(Locale.ROOT);
             switch (type) {
                 case ".doc":
                 case ".docx":

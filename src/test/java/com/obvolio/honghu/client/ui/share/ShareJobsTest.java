@@ -224,6 +224,10 @@ public class ShareJobsTest extends Harness {
         recentChatWithLina(lina);
 
         ShareActivity share = shared(file("IMG_0001.JPG", "a camera photo"), "image/jpeg");
+        assertEquals(ImageView.ScaleType.CENTER_CROP, ((ImageView) share.findViewById(R.id.ivImage)).getScaleType());
+        clickText(root(share), "预览");
+        assertTrue(holds(latestDialog().getWindow().getDecorView(), ImageViewerPopupView.class));
+        latestDialog().dismiss();
         clickText(root(share), "发送给朋友");
         clickRowWithText(waitForActivity(ChooseChatActivity.class).findViewById(R.id.recyclerView), "李娜");
         confirm("李娜", null);
