@@ -118,12 +118,6 @@ public class VideoUtil {
         return time;
     }
 
-    // Rethrows any throwable unchanged, without wrapping checked exceptions
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
-
     public interface Callback{
         void duration(String duration);
     }

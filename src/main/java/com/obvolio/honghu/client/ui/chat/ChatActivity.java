@@ -101,8 +101,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private List<DBV2ChatLog> dbv2ChatLogList = new ArrayList<>();
     ChatAdapter chatAdapter;
     private boolean isCancel = false;
-    private int page = 0;
-    private File file = null;
     private int fileType = 0;
     /**
      * Built without a Looper argument while the activity is constructed on the main thread, so it
@@ -216,8 +214,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         setCenterText(dbv2ChatUser.getName());
 
         // The first page is loaded before the adapter is built, so the adapter starts with it.
-        page = 1;
-        dbv2ChatLogList.addAll(getSQLDataList(page));
+        dbv2ChatLogList.addAll(getSQLDataList());
 
         chatAdapter = new ChatAdapter(dbv2ChatLogList, (position, view, url, type) -> {
             MediaPlayerUtils.getInstance().play(view, url, new MediaPlayerUtils.PlayMediaPlayerListener() {
@@ -489,11 +486,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             // Returns false, leaving each event to the button's own touch handling as well.
             return false;
         });
-        // The spinner is stopped right away and the next page index is loaded.
+        // The spinner is stopped right away and the next older page is loaded.
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
             mSwipeRefreshLayout.setRefreshing(false);
-            ++page;
-            chatAdapter.addOlderData(getSQLDataList(page));
+            chatAdapter.addOlderData(getSQLDataList());
         });
     }
 
@@ -706,11 +702,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Pages are 1-based, 20 rows each, newest first, read after the rows already shown: page 1
+     * Pages are 20 rows each, newest first, read after the rows already shown: the first page
      * (none shown) reads offset 0, and a later page starts after the lines on screen, so lines sent
      * or received since the screen opened do not bring shown rows back.
      */
-    private List<DBV2ChatLog> getSQLDataList(int page) {
+    private List<DBV2ChatLog> getSQLDataList() {
         return LitePal.where("userId = ? and toUserId = ? and type = 1", String.valueOf(dbv2ChatList.getUserId()), String.valueOf(dbv2ChatList.getToUserId()))
                 .order("id desc").limit(20).offset(dbv2ChatLogList.size()).find(DBV2ChatLog.class);
     }

@@ -199,9 +199,8 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                 }
             });
 
-            // Page 1 is loaded on open, so the first pull-to-refresh asks for page 2.
-            page = 1;
-            List<DBV2ChatLog> firstPage = getSQLDataList(1);
+            // The first page is loaded on open; each pull-to-refresh reads the page after it.
+            List<DBV2ChatLog> firstPage = getSQLDataList();
             runOnUiThread(() -> {
                 dbv2ChatLogList.addAll(firstPage);
                 chatAdapter.notifyDataSetChanged();
@@ -254,13 +253,12 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**@des 获取分页数据
-     * @param1 页号 1,2,3
      * */
-    private List<DBV2ChatLog> getSQLDataList(int pageNo) {
-        // Pages are 20 rows, newest first, read after the rows already shown. For example, page 1
-        // gives offset 0 and page 2 starts after the lines on screen, so lines sent or received
-        // since the group opened do not bring shown rows back. The filter "type = 2" keeps only
-        // group-chat rows between this user and this group.
+    private List<DBV2ChatLog> getSQLDataList() {
+        // Pages are 20 rows, newest first, read after the rows already shown. For example, the
+        // first page gives offset 0 and the next starts after the lines on screen, so lines sent
+        // or received since the group opened do not bring shown rows back. The filter "type = 2"
+        // keeps only group-chat rows between this user and this group.
         return LitePal.where("userId = ? and toUserId = ? and type = 2", String.valueOf(dbv2ChatList.getUserId()), String.valueOf(dbv2ChatList.getToUserId()))
                 .order("id desc").limit(20)
                 .offset(dbv2ChatLogList.size()).find(DBV2ChatLog.class);
@@ -586,22 +584,14 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
             // The spinner is stopped at once because the page is read synchronously from the local
             // database.
             mSwipeRefreshLayout.setRefreshing(false);
-            // The page number increments before the query. For example, the first pull reads the 20
-            // rows after those shown.
-            page++;
-            chatAdapter.addOlderData(getSQLDataList(page));
+            // The first pull reads the 20 rows after those shown.
+            chatAdapter.addOlderData(getSQLDataList());
         });
 
         ivChatMore.setOnClickListener(v->{
             startActivity(new Intent(ChatGroupActivity.this,ChatGroupDetailActivity.class).putExtra("groupInfo",dbv2ChatList));
         });
     }
-
-    /**
-     * The page stays 0 until initData sets it to 1.
-     */
-    private int page = 0;
-    private File file = null;
 
     @SuppressLint("NonConstantResourceId")
     @Override
