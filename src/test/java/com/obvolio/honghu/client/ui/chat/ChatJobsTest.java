@@ -108,6 +108,22 @@ public class ChatJobsTest extends Harness {
         return texts(list(chat)).contains(text);
     }
 
+    /** The messages of the chat's list, newest first (as its adapter holds them). */
+    private static List<String> lines(Activity chat) {
+        List<String> lines = new ArrayList<>();
+        for (DBV2ChatLog log : ((ChatAdapter) list(chat).getAdapter()).getData()) {
+            lines.add(log.getMsg());
+        }
+        return lines;
+    }
+
+    /** The pull on the list, as SwipeRefreshLayout hands it on. */
+    private static void pull(Activity chat) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(chat.findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
+    }
+
     /** A view of the newest line (adapter position 0, at the bottom), once it is shown. */
     private static View newest(Activity chat, int id) {
         waitFor("the newest line's view", () -> {
@@ -212,16 +228,10 @@ public class ChatJobsTest extends Harness {
         assertEquals(0, row(1002).getWaitReadNo());
 
         // the pull on the list loads the older page
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(chat.findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
+        pull(chat);
         pump();
         assertEquals(25, list(chat).getAdapter().getItemCount());
-        Set<String> shown = new HashSet<>();
-        for (DBV2ChatLog log : chat.chatAdapter.getData()) {
-            shown.add(log.getMsg());
-        }
-        assertEquals(sent, shown);
+        assertEquals(sent, new HashSet<>(lines(chat)));
     }
 
     @Test
@@ -246,18 +256,12 @@ public class ChatJobsTest extends Harness {
     private static void sendPullAndSend(Activity chat, List<String> history) throws Exception {
         waitFor("page 1", () -> list(chat).getAdapter().getItemCount() == 20);
         send(chat, "收到");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(chat.findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
+        pull(chat);
         send(chat, "好的");
         pump();
         List<String> expected = new ArrayList<>(Arrays.asList("好的", "收到"));
         expected.addAll(history);
-        List<String> shown = new ArrayList<>();
-        for (DBV2ChatLog log : ((ChatAdapter) list(chat).getAdapter()).getData()) {
-            shown.add(log.getMsg());
-        }
-        assertEquals(expected, shown);
+        assertEquals(expected, lines(chat));
         assertEquals(expected.size(), list(chat).getAdapter().getItemCount());
     }
 
@@ -361,11 +365,7 @@ public class ChatJobsTest extends Harness {
         lina.sendText(1001, false, "我走楼梯上来");
         waitFor("both lines", () -> chat.chatAdapter.getData().size() >= 3);
         pumpFor(1000);
-        List<String> shown = new ArrayList<>();
-        for (DBV2ChatLog log : chat.chatAdapter.getData()) {
-            shown.add(log.getMsg());
-        }
-        assertEquals(Arrays.asList("我走楼梯上来", "电梯坏了", "图纸发你了"), shown);
+        assertEquals(Arrays.asList("我走楼梯上来", "电梯坏了", "图纸发你了"), lines(chat));
     }
 
     @Test
