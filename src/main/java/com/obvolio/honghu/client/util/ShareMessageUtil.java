@@ -25,15 +25,15 @@ public class ShareMessageUtil {
     /**
      * 发送分享图文消息
      * */
-    public static void sendShareMsg(int rid, String title, String describe, String url, String thumb, boolean isGroup) {
+    public static void sendShareMsg(int rid, String title, String describe, String thumb, String url, boolean isGroup) {
         if (isGroup){
-            SendMessageUtil.mInstance().sendGraphicMessageGroup(rid, title, describe, url, thumb);
+            SendMessageUtil.mInstance().sendGraphicMessageGroup(rid, title, describe, thumb, url);
         }else {
-            SendMessageUtil.mInstance().sendGraphicMessage(rid, title, describe, url, thumb);
+            SendMessageUtil.mInstance().sendGraphicMessage(rid, title, describe, thumb, url);
         }
         // The local record type is 2 for a group and 1 for a single chat. These are the same 1/2
         // values that ShareBean.getType() carries in the file overload.
-        saveGraphicSQL(isGroup ? 2 : 1, rid,title, describe, thumb, url);
+        saveGraphicSQL(isGroup ? 2 : 1, rid,title, describe, url, thumb);
     }
 
     /**
