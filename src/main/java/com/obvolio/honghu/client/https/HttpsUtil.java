@@ -92,8 +92,8 @@ public class HttpsUtil {
      * On success the callback runs on the main thread with data only. There is no onFail override,
      * so on failure the caller is never called back.
      */
-    public void loginByPhone(String phone, String code, HttpsCallback callback) {
-        ApiRetrofit.getInstance().getApiService().LoginByPhone(new LoginBody(phone, code))
+    public void loginByPhone(String phone, String password, HttpsCallback callback) {
+        ApiRetrofit.getInstance().getApiService().LoginByPhone(new LoginBody(phone, password))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseBean>(true) {
@@ -165,8 +165,8 @@ public class HttpsUtil {
                 });
     }
 
-    public void register(String phone, String code, String imgCode, HttpsCallback callback) {
-        ApiRetrofit.getInstance().getApiService().register(new RegisterBody(phone, code, imgCode))
+    public void register(String phone, String password, String code, HttpsCallback callback) {
+        ApiRetrofit.getInstance().getApiService().register(new RegisterBody(phone, password, code))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseBean>(true) {
@@ -178,11 +178,11 @@ public class HttpsUtil {
     }
 
     /**
-     * This reuses RegisterBody, so a reset request sends exactly the same phone, code and imgCode
+     * This reuses RegisterBody, so a reset request sends exactly the same phone, password and code
      * fields as register. Changing RegisterBody changes both requests.
      */
-    public void resetPassword(String phone, String code, String imgCode, HttpsCallback callback) {
-        ApiRetrofit.getInstance().getApiService().resetPassword(new RegisterBody(phone, code, imgCode))
+    public void resetPassword(String phone, String password, String code, HttpsCallback callback) {
+        ApiRetrofit.getInstance().getApiService().resetPassword(new RegisterBody(phone, password, code))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseBean>(true) {
