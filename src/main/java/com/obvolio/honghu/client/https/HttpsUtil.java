@@ -490,11 +490,11 @@ public class HttpsUtil {
     }
 
     /**
-     * page and pageSize are passed through without range checks. Validation is left to the caller
+     * page and type are passed through without range checks. Validation is left to the caller
      * and the server.
      */
-    public void getProjectList(int page, int pageSize, HttpsCallback callback) {
-        ApiRetrofit.getInstance().getApiService().getProjectList(new GetProjectListBody(page, pageSize))
+    public void getProjectList(int page, int type, HttpsCallback callback) {
+        ApiRetrofit.getInstance().getApiService().getProjectList(new GetProjectListBody(page, type))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseBean>(true) {
