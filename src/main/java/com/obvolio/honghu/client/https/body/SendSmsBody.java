@@ -3,14 +3,14 @@ package com.obvolio.honghu.client.https.body;
 import java.util.List;
 
 /**
- * sendtype is meant to be REGISTER, UPDATE_PASSWORD or BING_PHONE; the types list is kept by
+ * sendtype is meant to be REGISTER, UPDATE_PASSWORD or BIND_PHONE; the types list is kept by
  * reference.
  */
 public class SendSmsBody {
 
     public static final int REGISTER = 1;
     public static final int UPDATE_PASSWORD = 2;
-    public static final int BING_PHONE = 3;
+    public static final int BIND_PHONE = 3;
 
     private String phone;
     private int sendtype;

@@ -34,7 +34,7 @@ public class BindPhoneActivity extends RegisterActivity {
 
     @Override
     protected int sendType() {
-        return SendSmsBody.BING_PHONE;
+        return SendSmsBody.BIND_PHONE;
     }
 
     @Override
