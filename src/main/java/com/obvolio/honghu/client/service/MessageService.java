@@ -256,7 +256,7 @@ public class MessageService extends Service implements NettyListener {
         // never run two heartbeats. A cancelled Timer cannot be rescheduled, so a new one is built
         // each time.
         cancelTimer();
-        if (status == 1) {
+        if (status == STATUS_CONNECT_SUCCESS) {
             Log.e(TAG, "STATUS_CONNECT_SUCCESS:" + status);
             if (nettyClient.getConnectStatus()) {
                 Log.e(TAG, "连接成功");
