@@ -333,7 +333,7 @@ public class MessageService extends Service implements NettyListener {
                             dbChatTeam.saveOrUpdate("teamId = ?", String.valueOf(bean.getTeamInfo().getTeamID()));
                         }
                         // The sound plays only in the foreground and never for calls (type 5). In
-                        // the background, the notification at 279 is used instead.
+                        // the background, the notification is used instead.
                         if (AppUtils.isAppForeground() && msgType != 5) {
                             defaultMediaPlayer();
                         }
