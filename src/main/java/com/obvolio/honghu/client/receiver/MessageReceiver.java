@@ -14,7 +14,6 @@ public class MessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         LogUtils.e("收到广播 = "+intent.getAction());
-        Intent intent1 = new Intent(context, MessageService.class);
-        context.startService(intent1);
+        context.startService(new Intent(context, MessageService.class));
     }
 }

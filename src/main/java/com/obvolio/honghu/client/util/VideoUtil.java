@@ -42,8 +42,7 @@ public class VideoUtil {
                 Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(-1);
                 // Scales each side to one eighth, e.g. 1920x1080 becomes 240x135. The full-size
                 // frame is recycled once the copy exists.
-                Bitmap small = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 8, bitmap.getHeight() / 8, false);
-                this.bitmap = small;
+                this.bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 8, bitmap.getHeight() / 8, false);
                 bitmap.recycle();
                 mediaMetadataRetriever.release();
             } catch (Throwable throwable) {
