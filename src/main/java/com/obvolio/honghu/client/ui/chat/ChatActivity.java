@@ -270,8 +270,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     @BusUtils.Bus(tag = "TAG_PICTURE_AND_VIDEO")
     public void onPictureAndVideo(ChatVideoEvent event) {
         Message message = new Message();
-        // 3 is TYPE_VIDEO; the handler acts on a ChatVideoEvent only under that code.
-        message.what = 3;
+        // The handler acts on a ChatVideoEvent only under TYPE_VIDEO.
+        message.what = TYPE_VIDEO;
         message.obj = event;
         handler.sendMessage(message);
     }
@@ -431,7 +431,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                                 ImageBean imageBean = new ImageBean(title, url);
                                 Message msg = new Message();
                                 msg.obj = imageBean;
-                                msg.what = 5;
+                                msg.what = TYPE_AUDIO;
                                 msg.getData().putSerializable("file", file);
                                 msg.getData().putLong("time", time);
                                 handler.sendMessage(msg);
