@@ -35,6 +35,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lxj.xpopup.XPopup;
@@ -560,10 +561,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 PictureSelector.create(ChatActivity.this)
                         .openGallery(PictureMimeType.ofImage())
                         .isCamera(false)
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .imageEngine(GlideEngine.createGlideEngine())
                         .isCompress(true)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
             case R.id.rl_take_photo://拍摄
                 Intent intentCamera = new Intent(ChatActivity.this, ChatPhotoVideoActivity.class);//进行页面跳转
@@ -591,7 +592,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
                 for (LocalMedia localMedia : list) {
                     // Only compressed images are uploaded. The first uncompressed one shows a

@@ -666,7 +666,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                         .imageEngine(GlideEngine.createGlideEngine())
                         .isCompress(true)
                         .isWeChatStyle(true)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
             case R.id.rl_take_photo:  //拍摄
                 startActivity(new Intent(ChatGroupActivity.this, ChatPhotoVideoActivity.class));
@@ -687,7 +687,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled picks are ignored.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 188) {  //相册回调
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {  //相册回调
                 // onResult Callback
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 for (LocalMedia localMedia : selectList) {
