@@ -2,6 +2,7 @@ package com.obvolio.honghu.client.adapter.chat;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,7 +61,7 @@ public class MessageAdapter extends BaseQuickAdapter<DBV2ChatList, BaseViewHolde
         // Pinned rows (isTop not 0) get a light grey background. Setting 0 explicitly clears it on
         // recycled rows.
         if (item.isTop() == 0) {
-            helper.itemView.setBackgroundColor(0);
+            helper.itemView.setBackgroundColor(Color.TRANSPARENT);
         } else {
             helper.itemView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_F9F9F9));
         }
