@@ -168,7 +168,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
         //设置头像
         if (!StringUtils.isEmpty(user.getAvatar())) {
             tv_avatar_left_name.setVisibility(View.GONE);
-            GlideUtil.getInstance().showAvatar(getContext(), user.getAvatar(), (ImageView) helper.getView(R.id.iv_left_avatar));
+            GlideUtil.getInstance().showAvatar(getContext(), user.getAvatar(), helper.getView(R.id.iv_left_avatar));
         } else {
             tv_avatar_left_name.setVisibility(View.VISIBLE);
             // The text avatar shows at most the last two characters, e.g. a three-character name
@@ -368,7 +368,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
         //设置头像
         if (!StringUtils.isEmpty(SPUtils.getInstance().getString("avatar"))) {
             tv_avatar_right_name.setVisibility(View.GONE);
-            GlideUtil.getInstance().showAvatar(getContext(), SPUtils.getInstance().getString("avatar"), (ImageView) helper.getView(R.id.iv_right_avatar));
+            GlideUtil.getInstance().showAvatar(getContext(), SPUtils.getInstance().getString("avatar"), helper.getView(R.id.iv_right_avatar));
         } else {
             tv_avatar_right_name.setVisibility(View.VISIBLE);
             String name = SPUtils.getInstance().getString("name");

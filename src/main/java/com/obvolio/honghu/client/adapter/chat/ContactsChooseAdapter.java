@@ -99,7 +99,7 @@ public class ContactsChooseAdapter extends IndexableAdapter<TXLBean> {
 
         public IndexVH(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv_contacts_header);
+            tv = itemView.findViewById(R.id.tv_contacts_header);
         }
     }
 
@@ -112,8 +112,8 @@ public class ContactsChooseAdapter extends IndexableAdapter<TXLBean> {
         public ContentVH(View itemView) {
             super(itemView);
             contacts_avatar = itemView.findViewById(R.id.contacts_avatar);
-            tv = (TextView) itemView.findViewById(R.id.tv_contacts_username);
-            tv_phone = (TextView) itemView.findViewById(R.id.tv_phone);
+            tv = itemView.findViewById(R.id.tv_contacts_username);
+            tv_phone = itemView.findViewById(R.id.tv_phone);
             cb_choose = itemView.findViewById(R.id.cb_choose);
         }
     }

@@ -456,8 +456,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 LogUtils.e("ACTION_MOVE");
                 upX = event.getX();
                 upY = event.getY();
-                float x = (float) Math.abs((upX - downX));
-                float y = (float) Math.abs((upY - downY));
+                float x = Math.abs((upX - downX));
+                float y = Math.abs((upY - downY));
                 double z = Math.sqrt(x * x + y * y);
                 // Angle of the move from the horizontal, in degrees. For dx = 30 and dy = 30, z ≈
                 // 42.4 and asin(0.707) gives 45, which still counts as a right swipe. A
