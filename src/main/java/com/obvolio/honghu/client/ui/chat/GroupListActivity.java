@@ -59,20 +59,20 @@ public class GroupListActivity extends BaseActivity {
         HttpsUtil.getInstance().getGroupList(response -> {
             // The response is turned back into JSON so it can be parsed as a list of
             // GroupListBean.
-            List list = ParseUtils.parseJsonArray(GsonUtils.toJson(response), GroupListBean.class);
+            List<GroupListBean> list = ParseUtils.parseJsonArray(GsonUtils.toJson(response), GroupListBean.class);
             mAdapter = new GroupListAdapter(list);
             recyclerGroup.setAdapter(mAdapter);
             mAdapter.setEmptyView(R.layout.view_empty_data);
             mAdapter.setOnItemClickListener((adapter1, view, position) -> {
                 DBV2ChatTeam dbV2ChatTeam = new DBV2ChatTeam();
-                dbV2ChatTeam.setTeamId(((GroupListBean) list.get(position)).getGid());
-                dbV2ChatTeam.setTeamName(((GroupListBean) list.get(position)).getGname());
+                dbV2ChatTeam.setTeamId(list.get(position).getGid());
+                dbV2ChatTeam.setTeamName(list.get(position).getGname());
                 // Saves or updates the row keyed by teamId, so opening the same group again does
                 // not add a duplicate team row.
-                dbV2ChatTeam.saveOrUpdate("teamId = ?", String.valueOf(((GroupListBean) list.get(position)).getGid()));
+                dbV2ChatTeam.saveOrUpdate("teamId = ?", String.valueOf(list.get(position).getGid()));
                 DBV2ChatList dbChatList = new DBV2ChatList();
                 dbChatList.setType(2);
-                dbChatList.setTop(((GroupListBean) list.get(position)).getIs_top());
+                dbChatList.setTop(list.get(position).getIs_top());
                 dbChatList.setWaitReadNo(0);
                 dbChatList.setSort(0);
                 // Milliseconds are divided down to whole seconds. For example, 123456789 ms
@@ -80,7 +80,7 @@ public class GroupListActivity extends BaseActivity {
                 dbChatList.setLastTime(TimeUtils.getNowMills() / 1000);
                 dbChatList.setUserId(SPUtils.getInstance().getInt("user_id"));
                 // For this entry the group id is stored as the target id.
-                dbChatList.setToUserId(((GroupListBean) list.get(position)).getGid());
+                dbChatList.setToUserId(list.get(position).getGid());
                 Intent intent = new Intent(this, ChatGroupActivity.class);
                 // The chat-list entry goes to the chat screen as an extra. It is not saved here.
                 intent.putExtra("intentData", dbChatList);

@@ -52,7 +52,7 @@ public class NewFriendActivity extends BaseActivity {
         newFriendAdapter = new NewFriendAdapter(contactsBeans);
         recyclerView.setAdapter(newFriendAdapter);
         HttpsUtil.getInstance().getWaitFriend(true, response -> {
-            List list = ParseUtils.parseJsonArray(GsonUtils.toJson(response), WaitUserBean.class);
+            List<WaitUserBean> list = ParseUtils.parseJsonArray(GsonUtils.toJson(response), WaitUserBean.class);
             // Results are appended to what the list already holds, then notifyDataSetChanged
             // redraws every row.
             contactsBeans.addAll(list);
