@@ -539,8 +539,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         emojiLayout.setVisibility(View.GONE);
                     }
                 } else {//发送信息
-                    SendMessageUtil messageUtil = SendMessageUtil.mInstance();
-                    messageUtil.sendTextMessage(dbv2ChatList.getToUserId(), trim);
+                    SendMessageUtil.mInstance().sendTextMessage(dbv2ChatList.getToUserId(), trim);
                     // msgType 1 is plain text. The file fields are unused for it.
                     updateSQL(dbv2ChatList.getToUserId(), trim, 1, 0, 0, 0, null, null, null, null, 0L);
                     et_send_msg.setText(null);
@@ -550,8 +549,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 String charX = et_send_msg.getText().toString().trim();
                 // Blank text is never sent.
                 if (StringUtils.isEmpty(charX)) return;
-                SendMessageUtil messageUtil = SendMessageUtil.mInstance();
-                messageUtil.sendTextMessage(dbv2ChatList.getToUserId(), charX);
+                SendMessageUtil.mInstance().sendTextMessage(dbv2ChatList.getToUserId(), charX);
                 updateSQL(dbv2ChatList.getToUserId(), charX, 1, 0, 0, 0, null, null, null, null, 0L);
                 et_send_msg.setText(null);
                 break;

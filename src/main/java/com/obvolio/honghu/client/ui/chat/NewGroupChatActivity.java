@@ -160,10 +160,9 @@ public class NewGroupChatActivity extends BaseActivity implements SelectedCallba
                 listTxlId.add(selectList.get(i).getId());
             }
             HttpsUtil.getInstance().createGroup(listTxlId, finalName.toString(), s -> {
-                String teamId1 = s.toString();
                 // The id is parsed as a double so a decimal rendering such as "12.0" still works,
                 // and ids above float precision stay exact. The cast drops the fraction, giving 12.
-                int teamId = (int) Double.parseDouble(teamId1);
+                int teamId = (int) Double.parseDouble(s.toString());
                 // Local chat-list row for the new group. Type 2 here, versus 1 for one-to-one
                 // chats, with lastTime in seconds and unread and pin both starting at 0.
                 DBV2ChatList chatList = new DBV2ChatList();
