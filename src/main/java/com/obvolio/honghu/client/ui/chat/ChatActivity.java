@@ -194,9 +194,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             emojiAdapter = new EmojiAdapter(emojiBeanList);
             runOnUiThread(() -> recyclerEmoji.setAdapter(emojiAdapter));
             emojiAdapter.setOnItemClickListener((adapter, v, position) -> {
-                String trim = et_send_msg.getText().toString();
+                String text = et_send_msg.getText().toString();
                 // The emoji is appended to the end of the text, whatever the cursor position.
-                et_send_msg.setText(trim + emojiBeanList.get(position).getCharX());
+                et_send_msg.setText(text + emojiBeanList.get(position).getCharX());
             });
         }).start();
     }

@@ -616,8 +616,8 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
             case R.id.ivDeleteEmoji:  //删除表情
                 // Deletes through the same key path as the soft keyboard's delete key instead of
                 // editing the string directly.
-                KeyEvent localKeyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
-                et_send_msg.onKeyDown(KeyEvent.KEYCODE_DEL, localKeyEvent);//这里是删除软键盘的删除键
+                KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
+                et_send_msg.onKeyDown(KeyEvent.KEYCODE_DEL, keyEvent);//这里是删除软键盘的删除键
                 break;
             case R.id.iv_chat_add:   //加号图标
                 String content = et_send_msg.getText().toString().trim();
@@ -784,10 +784,10 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
     });
 
     /*发送文本、图片、语音、视频、文件消息更新本地数据库*/
-    private void updateSQL(int userId, String msg, int msgType, int fileType, int callType, int msgStatus, String url, String path, String fileName, String size, long duration) {
+    private void updateSQL(int toUserId, String msg, int msgType, int fileType, int callType, int msgStatus, String url, String path, String fileName, String size, long duration) {
         DBV2ChatLog dbv2ChatLog = new DBV2ChatLog();
         dbv2ChatLog.setUserId(SPUtils.getInstance().getInt("user_id"));
-        dbv2ChatLog.setToUserId(userId);
+        dbv2ChatLog.setToUserId(toUserId);
         dbv2ChatLog.setTeamUserId(SPUtils.getInstance().getInt("user_id"));
         dbv2ChatLog.setType(2);  //2群聊
         dbv2ChatLog.setSendType(1);   //发送
@@ -844,7 +844,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
         dbv2ChatList.setWaitReadNo(0);
         // The chat-list row is matched by the current user and the group id. Unread is reset
         // because this message is the user's own.
-        dbv2ChatList.saveOrUpdate("userId = ? and toUserId = ? and type = 2", String.valueOf(SPUtils.getInstance().getInt("user_id")), String.valueOf(userId));
+        dbv2ChatList.saveOrUpdate("userId = ? and toUserId = ? and type = 2", String.valueOf(SPUtils.getInstance().getInt("user_id")), String.valueOf(toUserId));
         // Newest first, matching the reversed layout.
         dbv2ChatLogList.add(0, dbv2ChatLog);
         chatAdapter.notifyDataSetChanged();
