@@ -296,42 +296,42 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<DBV2ChatLog, BaseView
      * Shows the generic file card and picks its icon from the file name's last extension. Matching
      * is case-sensitive, so ".PDF" gets the unknown icon.
      */
-    private void offerFileView(RelativeLayout file_lest_layout, ImageView iv_lest_file_type, TextView tv_left_file_name, TextView tv_left_file_size, RelativeLayout video_left_layout, RelativeLayout audio_left_layout, DBV2ChatFile protocol) {
-        file_lest_layout.setVisibility(View.VISIBLE);
-        video_left_layout.setVisibility(View.GONE);
-        audio_left_layout.setVisibility(View.GONE);
-        tv_left_file_name.setText(protocol.getFileName());
+    private void offerFileView(RelativeLayout fileLayout, ImageView ivFileType, TextView tvFileName, TextView tvFileSize, RelativeLayout videoLayout, RelativeLayout audioLayout, DBV2ChatFile protocol) {
+        fileLayout.setVisibility(View.VISIBLE);
+        videoLayout.setVisibility(View.GONE);
+        audioLayout.setVisibility(View.GONE);
+        tvFileName.setText(protocol.getFileName());
         // fileSize is stored as text and must parse as a long byte count, or parseLong throws.
-        tv_left_file_size.setText(BitmapUtil.mInstance().formatFileSize(Long.parseLong(protocol.getFileSize())));
+        tvFileSize.setText(BitmapUtil.mInstance().formatFileSize(Long.parseLong(protocol.getFileSize())));
         // A name without a dot has no extension, so it gets the unknown icon before the substring
         // below can run.
         if (!protocol.getFileName().contains(".")) {
-            iv_lest_file_type.setImageResource(R.mipmap.icon_file_unknown);
+            ivFileType.setImageResource(R.mipmap.icon_file_unknown);
             return;
         }
         // Takes the text from the last dot on, dot included, e.g. "a.b.pdf" gives ".pdf".
         String substring = protocol.getFileName().substring(protocol.getFileName().lastIndexOf("."));
         if (substring.equals(".doc") || substring.equals(".docx")) {
             //word
-            iv_lest_file_type.setImageResource(R.mipmap.icon_file_word);
+            ivFileType.setImageResource(R.mipmap.icon_file_word);
         } else if (substring.equals(".pdf")) {
             //pdf
-            iv_lest_file_type.setImageResource(R.mipmap.icon_file_pdf);
+            ivFileType.setImageResource(R.mipmap.icon_file_pdf);
         } else if (substring.equals(".ppt") || substring.equals(".pptx")) {
             //ppt
-            iv_lest_file_type.setImageResource(R.mipmap.icon_file_ppt);
+            ivFileType.setImageResource(R.mipmap.icon_file_ppt);
         } else if (substring.equals(".txt") || substring.equals(".text")) {
             //txt
-            iv_lest_file_type.setImageResource(R.mipmap.icon_file_txt);
+            ivFileType.setImageResource(R.mipmap.icon_file_txt);
         } else if (substring.equals(".xls") || substring.equals(".xlsx")) {
             //excel
-            iv_lest_file_type.setImageResource(R.mipmap.icon_file_excel);
+            ivFileType.setImageResource(R.mipmap.icon_file_excel);
         } else if (substring.equals(".zip") || substring.equals(".rar")) {
             //zip rar
-            iv_lest_file_type.setImageResource(R.mipmap.icon_file_rar);
+            ivFileType.setImageResource(R.mipmap.icon_file_rar);
         } else {
             //未知
-            iv_lest_file_type.setImageResource(R.mipmap.icon_file_unknown);
+            ivFileType.setImageResource(R.mipmap.icon_file_unknown);
         }
     }
 
