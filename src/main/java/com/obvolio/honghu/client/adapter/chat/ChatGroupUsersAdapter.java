@@ -68,7 +68,7 @@ public class ChatGroupUsersAdapter extends RecyclerView.Adapter<ChatGroupUsersAd
         // comparing it with the contacts size.
         holder.ivAvatar.setOnClickListener(view -> {
             if (mItemClickListener != null) {
-                mItemClickListener.addUser(holder.ivAvatar, position);
+                mItemClickListener.onItemClick(holder.ivAvatar, position);
             }
         });
     }
@@ -97,7 +97,7 @@ public class ChatGroupUsersAdapter extends RecyclerView.Adapter<ChatGroupUsersAd
     }
 
     public interface ItemClickListener {
-        void addUser(View view, int adapterPosition);
+        void onItemClick(View view, int adapterPosition);
     }
 
 }
