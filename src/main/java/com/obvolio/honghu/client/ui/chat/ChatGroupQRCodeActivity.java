@@ -128,13 +128,13 @@ public class ChatGroupQRCodeActivity extends BaseActivity {
         return bitmap;
     }
 
-    private void uploadAvatar(Bitmap alter) {
+    private void uploadAvatar(Bitmap avatar) {
 
         // Named by the current time in milliseconds, so each share writes a new file under the
         // app's external files directory.
         File file = new File(getExternalFilesDir(File.separator + AppUtils.getAppPackageName() + File.separator), TimeUtils.getNowMills() + ".jpeg");
 
-        BitmapUtil.mInstance().saveBitmapFile(alter, file);
+        BitmapUtil.mInstance().saveBitmapFile(avatar, file);
 
         uploadUtil.upload(file, (url, path) -> {
             // The uploaded URL overwrites any previous "group_avatar" value.

@@ -63,7 +63,7 @@ public class GroupListActivity extends BaseActivity {
             mAdapter = new GroupListAdapter(list);
             recyclerGroup.setAdapter(mAdapter);
             mAdapter.setEmptyView(R.layout.view_empty_data);
-            mAdapter.setOnItemClickListener((adapter1, view, position) -> {
+            mAdapter.setOnItemClickListener((adapter, view, position) -> {
                 DBV2ChatTeam dbV2ChatTeam = new DBV2ChatTeam();
                 dbV2ChatTeam.setTeamId(list.get(position).getGid());
                 dbV2ChatTeam.setTeamName(list.get(position).getGname());

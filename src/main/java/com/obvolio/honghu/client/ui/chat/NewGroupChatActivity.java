@@ -111,15 +111,15 @@ public class NewGroupChatActivity extends BaseActivity implements SelectedCallba
             // below so the list offers non-members.
             List<TXLBean> contactsBeans = (List<TXLBean>) getIntent().getSerializableExtra("contactsBeans");
             HttpsUtil.getInstance().getFriendList(new FriendListBody(0), res -> {
-                List<TXLBean> list1 = ParseUtils.parseJsonArray(GsonUtils.toJson(res), TXLBean.class);
+                List<TXLBean> friends = ParseUtils.parseJsonArray(GsonUtils.toJson(res), TXLBean.class);
                 for (int i = 0; i < contactsBeans.size(); i++) {
-                    for (int n = 0; n < list1.size(); n++) {
-                        if (contactsBeans.get(i).getId() == list1.get(n).getId()) {
-                            list1.remove(n);
+                    for (int n = 0; n < friends.size(); n++) {
+                        if (contactsBeans.get(i).getId() == friends.get(n).getId()) {
+                            friends.remove(n);
                         }
                     }
                 }
-                contactsChooseAdapter.setDatas(list1);
+                contactsChooseAdapter.setDatas(friends);
             });
         } else if (type == TYPE_REMOVE_USER) {
             setCenterText("");
