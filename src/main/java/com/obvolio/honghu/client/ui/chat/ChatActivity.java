@@ -35,6 +35,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lxj.xpopup.XPopup;
@@ -193,9 +194,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             emojiAdapter = new EmojiAdapter(emojiBeanList);
             runOnUiThread(() -> recyclerEmoji.setAdapter(emojiAdapter));
             emojiAdapter.setOnItemClickListener((adapter, v, position) -> {
-                String trim = et_send_msg.getText().toString();
+                String text = et_send_msg.getText().toString();
                 // The emoji is appended to the end of the text, whatever the cursor position.
-                et_send_msg.setText(trim + emojiBeanList.get(position).getCharX());
+                et_send_msg.setText(text + emojiBeanList.get(position).getCharX());
             });
         }).start();
     }
@@ -270,8 +271,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     @BusUtils.Bus(tag = "TAG_PICTURE_AND_VIDEO")
     public void onPictureAndVideo(ChatVideoEvent event) {
         Message message = new Message();
-        // 3 is TYPE_VIDEO; the handler acts on a ChatVideoEvent only under that code.
-        message.what = 3;
+        // The handler acts on a ChatVideoEvent only under TYPE_VIDEO.
+        message.what = TYPE_VIDEO;
         message.obj = event;
         handler.sendMessage(message);
     }
@@ -431,7 +432,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                                 ImageBean imageBean = new ImageBean(title, url);
                                 Message msg = new Message();
                                 msg.obj = imageBean;
-                                msg.what = 5;
+                                msg.what = TYPE_AUDIO;
                                 msg.getData().putSerializable("file", file);
                                 msg.getData().putLong("time", time);
                                 handler.sendMessage(msg);
@@ -455,8 +456,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 LogUtils.e("ACTION_MOVE");
                 upX = event.getX();
                 upY = event.getY();
-                float x = (float) Math.abs((upX - downX));
-                float y = (float) Math.abs((upY - downY));
+                float x = Math.abs((upX - downX));
+                float y = Math.abs((upY - downY));
                 double z = Math.sqrt(x * x + y * y);
                 // Angle of the move from the horizontal, in degrees. For dx = 30 and dy = 30, z ≈
                 // 42.4 and asin(0.707) gives 45, which still counts as a right swipe. A
@@ -538,8 +539,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         emojiLayout.setVisibility(View.GONE);
                     }
                 } else {//发送信息
-                    SendMessageUtil messageUtil = SendMessageUtil.mInstance();
-                    messageUtil.sendTextMessage(dbv2ChatList.getToUserId(), trim);
+                    SendMessageUtil.mInstance().sendTextMessage(dbv2ChatList.getToUserId(), trim);
                     // msgType 1 is plain text. The file fields are unused for it.
                     updateSQL(dbv2ChatList.getToUserId(), trim, 1, 0, 0, 0, null, null, null, null, 0L);
                     et_send_msg.setText(null);
@@ -549,8 +549,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 String charX = et_send_msg.getText().toString().trim();
                 // Blank text is never sent.
                 if (StringUtils.isEmpty(charX)) return;
-                SendMessageUtil messageUtil = SendMessageUtil.mInstance();
-                messageUtil.sendTextMessage(dbv2ChatList.getToUserId(), charX);
+                SendMessageUtil.mInstance().sendTextMessage(dbv2ChatList.getToUserId(), charX);
                 updateSQL(dbv2ChatList.getToUserId(), charX, 1, 0, 0, 0, null, null, null, null, 0L);
                 et_send_msg.setText(null);
                 break;
@@ -560,10 +559,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 PictureSelector.create(ChatActivity.this)
                         .openGallery(PictureMimeType.ofImage())
                         .isCamera(false)
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .imageEngine(GlideEngine.createGlideEngine())
                         .isCompress(true)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
             case R.id.rl_take_photo://拍摄
                 Intent intentCamera = new Intent(ChatActivity.this, ChatPhotoVideoActivity.class);//进行页面跳转
@@ -591,7 +590,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
                 for (LocalMedia localMedia : list) {
                     // Only compressed images are uploaded. The first uncompressed one shows a

@@ -111,15 +111,15 @@ public class NewGroupChatActivity extends BaseActivity implements SelectedCallba
             // below so the list offers non-members.
             List<TXLBean> contactsBeans = (List<TXLBean>) getIntent().getSerializableExtra("contactsBeans");
             HttpsUtil.getInstance().getFriendList(new FriendListBody(0), res -> {
-                List<TXLBean> list1 = ParseUtils.parseJsonArray(GsonUtils.toJson(res), TXLBean.class);
+                List<TXLBean> friends = ParseUtils.parseJsonArray(GsonUtils.toJson(res), TXLBean.class);
                 for (int i = 0; i < contactsBeans.size(); i++) {
-                    for (int n = 0; n < list1.size(); n++) {
-                        if (contactsBeans.get(i).getId() == list1.get(n).getId()) {
-                            list1.remove(n);
+                    for (int n = 0; n < friends.size(); n++) {
+                        if (contactsBeans.get(i).getId() == friends.get(n).getId()) {
+                            friends.remove(n);
                         }
                     }
                 }
-                contactsChooseAdapter.setDatas(list1);
+                contactsChooseAdapter.setDatas(friends);
             });
         } else if (type == TYPE_REMOVE_USER) {
             setCenterText("");
@@ -160,10 +160,9 @@ public class NewGroupChatActivity extends BaseActivity implements SelectedCallba
                 listTxlId.add(selectList.get(i).getId());
             }
             HttpsUtil.getInstance().createGroup(listTxlId, finalName.toString(), s -> {
-                String teamId1 = s.toString();
                 // The id is parsed as a double so a decimal rendering such as "12.0" still works,
                 // and ids above float precision stay exact. The cast drops the fraction, giving 12.
-                int teamId = (int) Double.parseDouble(teamId1);
+                int teamId = (int) Double.parseDouble(s.toString());
                 // Local chat-list row for the new group. Type 2 here, versus 1 for one-to-one
                 // chats, with lastTime in seconds and unread and pin both starting at 0.
                 DBV2ChatList chatList = new DBV2ChatList();
