@@ -31,19 +31,12 @@ import com.obvolio.honghu.client.db.DBV2ChatList;
 import com.obvolio.honghu.client.db.DBV2ChatLog;
 import com.obvolio.honghu.client.db.DBV2ChatUser;
 import com.obvolio.honghu.client.tcp.SocketReceiveMsgBean;
-import com.obvolio.honghu.client.ui.chat.audio_model.TRTCAudioCallListener;
 import com.obvolio.honghu.client.util.GlideUtil;
 import com.obvolio.honghu.client.util.SendMessageUtil;
 import com.obvolio.honghu.client.view.DrawableTextView;
 import com.obvolio.honghu.client.view.roundedImageView.RoundedImageView;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
-
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
 
 import org.litepal.LitePal;
 import org.litepal.crud.callback.SaveCallback;
