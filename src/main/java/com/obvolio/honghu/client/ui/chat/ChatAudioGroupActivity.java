@@ -124,8 +124,8 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
                     }
                     // A member never seen in a message has no local DBV2ChatUser row: the tile
                     // then shows the id. The id must be numeric for parseInt.
-                    DBV2ChatUser listener = LitePal.where("userId = ?", id).findFirst(DBV2ChatUser.class);
-                    addUserToManager(Integer.parseInt(id), listener == null ? id : listener.getName(), listener == null ? null : listener.getAvatar());
+                    DBV2ChatUser user = LitePal.where("userId = ?", id).findFirst(DBV2ChatUser.class);
+                    addUserToManager(Integer.parseInt(id), user == null ? id : user.getName(), user == null ? null : user.getAvatar());
                 }
             }
             if (mTRTCInteralListenerManager != null) {
