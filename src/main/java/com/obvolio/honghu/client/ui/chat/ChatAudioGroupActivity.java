@@ -297,7 +297,7 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
         // The inviter must already be stored locally, otherwise chatUser is null.
         DBV2ChatUser chatUser = LitePal.where("userId = ?", reUserId).findFirst(DBV2ChatUser.class);
         TRTCAudioLayout trtcAudioLayout = mLayoutManagerTrtc.allocAudioCallLayout(String.valueOf(chatUser.getUserId()));
-        trtcAudioLayout.setUserId(chatUser.getName());
+        trtcAudioLayout.setUserName(chatUser.getName());
         GlideUtil.getInstance().show(ChatAudioGroupActivity.this, chatUser.getAvatar(), trtcAudioLayout.getImageView());
 
         tv_chat_answer.setVisibility(View.VISIBLE);
@@ -498,12 +498,11 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
     }
 
     /**
-     * The tile is keyed by the user id as a string. setUserId receives the display name, which
-     * becomes the visible label.
+     * The tile is keyed by the user id as a string and labelled with the display name.
      */
     private TRTCAudioLayout addUserToManager(int userId, String userName, String userAvatar) {
         TRTCAudioLayout trtcAudioLayout = mLayoutManagerTrtc.allocAudioCallLayout(String.valueOf(userId));
-        trtcAudioLayout.setUserId(userName);
+        trtcAudioLayout.setUserName(userName);
         GlideUtil.getInstance().show(trtcAudioLayout.getContext(), userAvatar, trtcAudioLayout.getImageView());
         return trtcAudioLayout;
     }

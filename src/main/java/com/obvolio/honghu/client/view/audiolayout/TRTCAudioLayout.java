@@ -57,10 +57,10 @@ public class TRTCAudioLayout extends FrameLayout {
     }
 
     /**
-     * Shows the given text as the tile's label (callers pass the display name).
+     * Shows the user's display name as the tile's label.
      */
-    public void setUserId(String text) {
-        nameView.setText(text);
+    public void setUserName(String name) {
+        nameView.setText(name);
     }
 
     /**
