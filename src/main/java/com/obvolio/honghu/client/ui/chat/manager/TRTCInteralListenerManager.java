@@ -156,11 +156,11 @@ public class TRTCInteralListenerManager implements TRTCAudioCallListener {
     }
 
     @Override
-    public void onUserAudioAvailable(String userId, boolean isVideoAvailable) {
+    public void onUserAudioAvailable(String userId, boolean isAudioAvailable) {
         for (WeakReference<TRTCAudioCallListener> reference : mWeakReferenceList) {
             TRTCAudioCallListener listener = reference.get();
             if (listener != null) {
-                listener.onUserAudioAvailable(userId, isVideoAvailable);
+                listener.onUserAudioAvailable(userId, isAudioAvailable);
             }
         }
     }

@@ -71,7 +71,7 @@ public interface TRTCVideoCallListener {
      */
     void onUserVideoAvailable(final String userId, boolean isVideoAvailable);
 
-    void onUserAudioAvailable(final String userId, boolean isVideoAvailable);
+    void onUserAudioAvailable(final String userId, boolean isAudioAvailable);
 
     /**
      * 通话过程中发生错误
