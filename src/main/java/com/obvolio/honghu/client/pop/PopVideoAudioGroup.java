@@ -38,9 +38,9 @@ public class PopVideoAudioGroup extends BottomPopupView {
 
     public interface PopGroupCallback{
 
-        void video(PopVideoAudioGroup popVideoAudio,TRTCSignBean object);
+        void video(PopVideoAudioGroup popVideoAudioGroup,TRTCSignBean signBean);
 
-        void audio(PopVideoAudioGroup popVideoAudio,TRTCSignBean object);
+        void audio(PopVideoAudioGroup popVideoAudioGroup,TRTCSignBean signBean);
 
     }
 
