@@ -696,12 +696,9 @@ public class ChatAudioActivity extends AppCompatActivity implements View.OnClick
      * 3725 gives "62:05".
      */
     private String getShowTime(int count) {
-        String showText;
         int minute = count / 60;
         int second = count % 60;
-        showText = String.format("%02d:%02d", minute, second);
-
-        return showText;
+        return String.format("%02d:%02d", minute, second);
     }
 
     ///////////////////////////////////////////////////////////////////////////
