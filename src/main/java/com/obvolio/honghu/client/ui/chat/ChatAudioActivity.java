@@ -31,19 +31,12 @@ import com.obvolio.honghu.client.db.DBV2ChatList;
 import com.obvolio.honghu.client.db.DBV2ChatLog;
 import com.obvolio.honghu.client.db.DBV2ChatUser;
 import com.obvolio.honghu.client.tcp.SocketReceiveMsgBean;
-import com.obvolio.honghu.client.ui.chat.audio_model.TRTCAudioCallListener;
 import com.obvolio.honghu.client.util.GlideUtil;
 import com.obvolio.honghu.client.util.SendMessageUtil;
 import com.obvolio.honghu.client.view.DrawableTextView;
 import com.obvolio.honghu.client.view.roundedImageView.RoundedImageView;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
-
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
 
 import org.litepal.LitePal;
 import org.litepal.crud.callback.SaveCallback;
@@ -703,12 +696,9 @@ public class ChatAudioActivity extends AppCompatActivity implements View.OnClick
      * 3725 gives "62:05".
      */
     private String getShowTime(int count) {
-        String showText;
         int minute = count / 60;
         int second = count % 60;
-        showText = String.format("%02d:%02d", minute, second);
-
-        return showText;
+        return String.format("%02d:%02d", minute, second);
     }
 
     ///////////////////////////////////////////////////////////////////////////

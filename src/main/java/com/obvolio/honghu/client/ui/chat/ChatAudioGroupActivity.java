@@ -124,8 +124,8 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
                     }
                     // A member never seen in a message has no local DBV2ChatUser row: the tile
                     // then shows the id. The id must be numeric for parseInt.
-                    DBV2ChatUser listener = LitePal.where("userId = ?", id).findFirst(DBV2ChatUser.class);
-                    addUserToManager(Integer.parseInt(id), listener == null ? id : listener.getName(), listener == null ? null : listener.getAvatar());
+                    DBV2ChatUser user = LitePal.where("userId = ?", id).findFirst(DBV2ChatUser.class);
+                    addUserToManager(Integer.parseInt(id), user == null ? id : user.getName(), user == null ? null : user.getAvatar());
                 }
             }
             if (mTRTCInteralListenerManager != null) {
@@ -297,7 +297,7 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
         // The inviter must already be stored locally, otherwise chatUser is null.
         DBV2ChatUser chatUser = LitePal.where("userId = ?", reUserId).findFirst(DBV2ChatUser.class);
         TRTCAudioLayout trtcAudioLayout = mLayoutManagerTrtc.allocAudioCallLayout(String.valueOf(chatUser.getUserId()));
-        trtcAudioLayout.setUserId(chatUser.getName());
+        trtcAudioLayout.setUserName(chatUser.getName());
         GlideUtil.getInstance().show(ChatAudioGroupActivity.this, chatUser.getAvatar(), trtcAudioLayout.getImageView());
 
         tv_chat_answer.setVisibility(View.VISIBLE);
@@ -468,10 +468,10 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
     }
 
     private void hideSystemUi() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Sticky immersive mode keeps the bars hidden; a swipe shows them only briefly.
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             getWindow().getDecorView().setSystemUiVisibility(uiOptions);
@@ -498,12 +498,11 @@ public class ChatAudioGroupActivity extends AppCompatActivity {
     }
 
     /**
-     * The tile is keyed by the user id as a string. setUserId receives the display name, which
-     * becomes the visible label.
+     * The tile is keyed by the user id as a string and labelled with the display name.
      */
     private TRTCAudioLayout addUserToManager(int userId, String userName, String userAvatar) {
         TRTCAudioLayout trtcAudioLayout = mLayoutManagerTrtc.allocAudioCallLayout(String.valueOf(userId));
-        trtcAudioLayout.setUserId(userName);
+        trtcAudioLayout.setUserName(userName);
         GlideUtil.getInstance().show(trtcAudioLayout.getContext(), userAvatar, trtcAudioLayout.getImageView());
         return trtcAudioLayout;
     }
