@@ -1,7 +1,5 @@
 package com.obvolio.honghu.client.adapter;
 
-import android.widget.ImageView;
-
 import com.blankj.utilcode.util.BusUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -25,7 +23,7 @@ public class NewFriendAdapter extends BaseQuickAdapter<WaitUserBean, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder holder, WaitUserBean bean) {
-        GlideUtil.getInstance().showAvatar(getContext(), bean.getAvatar(), (ImageView) holder.getView(R.id.ivAvatar));
+        GlideUtil.getInstance().showAvatar(getContext(), bean.getAvatar(), holder.getView(R.id.ivAvatar));
         boolean pending = bean.getType() == 1;
         holder.setText(R.id.tvUsername, bean.getName())
                 .setGone(R.id.tvAgree, !pending)

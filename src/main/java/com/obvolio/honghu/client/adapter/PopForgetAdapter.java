@@ -1,7 +1,5 @@
 package com.obvolio.honghu.client.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obvolio.honghu.client.R;
@@ -22,7 +20,7 @@ public class PopForgetAdapter extends BaseQuickAdapter<ImageCodeBean.ImgsBean, B
 
     @Override
     protected void convert(BaseViewHolder holder, ImageCodeBean.ImgsBean bean) {
-        GlideUtil.getInstance().show(getContext(), bean.getImg_url(), (ImageView) holder.getView(R.id.ivCodeImage));
+        GlideUtil.getInstance().show(getContext(), bean.getImg_url(), holder.getView(R.id.ivCodeImage));
         holder.setGone(R.id.ivCodeSelect, !bean.isSelect());
     }
 }

@@ -89,7 +89,7 @@ public class ProjectDetailLogAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_project_detail_log_header, parent, false);
         }
 
-        ImageView iv_image_tag = (ImageView) convertView.findViewById(R.id.iv_image_tag);
+        ImageView iv_image_tag = convertView.findViewById(R.id.iv_image_tag);
         // Set in both branches because convertView may be recycled from another group. Group 0
         // gets header1 and every later group gets header2.
         if (groupPosition == 0) {
@@ -98,14 +98,14 @@ public class ProjectDetailLogAdapter extends BaseExpandableListAdapter {
             iv_image_tag.setImageResource(R.drawable.work_project_detail_log_header2);
         }
 
-        ImageView iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
+        ImageView iv_image = convertView.findViewById(R.id.iv_image);
         if (isExpanded) {
             iv_image.setImageResource(R.mipmap.icon_black_up);
         } else {
             iv_image.setImageResource(R.mipmap.icon_black_down);
         }
 
-        TextView tv_log_title = (TextView) convertView.findViewById(R.id.tv_log_title);
+        TextView tv_log_title = convertView.findViewById(R.id.tv_log_title);
         // The group title holds Unix seconds as a decimal string. For example, "1600000000"
         // becomes 1600000000000 ms, shown as yyyy-MM-dd. A null or non-numeric title throws
         // NumberFormatException.
@@ -120,9 +120,9 @@ public class ProjectDetailLogAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_project_detail_log_child, parent, false);
         }
 
-        DrawableTextView tv_name = (DrawableTextView) convertView.findViewById(R.id.tv_name);
-        TextView tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-        NineGridView gridView = (NineGridView) convertView.findViewById(R.id.gridView);
+        DrawableTextView tv_name = convertView.findViewById(R.id.tv_name);
+        TextView tv_content = convertView.findViewById(R.id.tv_content);
+        NineGridView gridView = convertView.findViewById(R.id.gridView);
 
         tv_name.setText(mChildList.get(groupPosition).get(childPosition).getTitle());
         tv_content.setText(mChildList.get(groupPosition).get(childPosition).getContent());

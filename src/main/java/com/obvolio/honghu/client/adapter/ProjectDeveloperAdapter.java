@@ -1,7 +1,5 @@
 package com.obvolio.honghu.client.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obvolio.honghu.client.R;
@@ -24,7 +22,7 @@ public class ProjectDeveloperAdapter extends BaseQuickAdapter<ProjectDeveloperBe
     @Override
     protected void convert(BaseViewHolder holder, ProjectDeveloperBean bean) {
 
-        GlideUtil.getInstance().showAvatar(getContext(), bean.getAvatar(), (ImageView) holder.getView(R.id.ivAvatar));
+        GlideUtil.getInstance().showAvatar(getContext(), bean.getAvatar(), holder.getView(R.id.ivAvatar));
 
         holder.setText(R.id.tvUserName, bean.getName())
                 .setText(R.id.tvUserID, String.format("ID:%s", bean.getNumber()));

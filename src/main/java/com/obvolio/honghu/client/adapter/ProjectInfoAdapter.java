@@ -33,7 +33,7 @@ public class ProjectInfoAdapter extends BaseQuickAdapter<ImageBean, BaseViewHold
     @Override
     protected void convert(BaseViewHolder holder, ImageBean bean) {
 
-        GlideUtil.getInstance().show(getContext(), bean.getUrl(), (ImageView) holder.getView(R.id.ivProjectPicture));
+        GlideUtil.getInstance().show(getContext(), bean.getUrl(), holder.getView(R.id.ivProjectPicture));
 
         holder.itemView.setOnClickListener(v -> {
 
@@ -48,7 +48,7 @@ public class ProjectInfoAdapter extends BaseQuickAdapter<ImageBean, BaseViewHold
 
             // The position is read at click time rather than captured at bind, so it reflects
             // moves since binding. It indexes the same list built above.
-            showBigPicture(holder.getAdapterPosition(), (ImageView) holder.getView(R.id.ivProjectPicture), urls);
+            showBigPicture(holder.getAdapterPosition(), holder.getView(R.id.ivProjectPicture), urls);
         });
     }
 

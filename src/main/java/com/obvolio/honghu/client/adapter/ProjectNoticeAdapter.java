@@ -28,7 +28,7 @@ public class ProjectNoticeAdapter extends BaseQuickAdapter<ProjectNoticeBean, Ba
                 .setText(R.id.tv_users, bean.getReceive_name())
                 .setText(R.id.tv_date, bean.getCreate_time());
 
-        TextView tv_status = (TextView) holder.getView(R.id.tv_status);
+        TextView tv_status = holder.getView(R.id.tv_status);
         // Type 0 is pending review, 1 approved and 2 rejected. Any other value sets nothing, so
         // the badge keeps whatever the recycled view last showed.
         switch (bean.getType()) {

@@ -1,7 +1,5 @@
 package com.obvolio.honghu.client.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obvolio.honghu.client.R;
@@ -23,7 +21,7 @@ public class SearchUserAdapter extends BaseQuickAdapter<UserBean, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder holder, UserBean bean) {
 
-        GlideUtil.getInstance().showAvatar(getContext(), bean.getAvatar(), (ImageView) holder.getView(R.id.ivAvatar));
+        GlideUtil.getInstance().showAvatar(getContext(), bean.getAvatar(), holder.getView(R.id.ivAvatar));
 
         holder.setText(R.id.tvUsername, bean.getName())
                 .setText(R.id.tvIDNumber, String.format("ID:%s", bean.getNumber()));

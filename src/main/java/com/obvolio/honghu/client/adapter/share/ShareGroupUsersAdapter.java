@@ -1,6 +1,5 @@
 package com.obvolio.honghu.client.adapter.share;
 
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -23,7 +22,7 @@ public class ShareGroupUsersAdapter extends BaseQuickAdapter<TXLBean, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, TXLBean data) {
-        GlideUtil.getInstance().show(getContext(), data.getAvatar(), (ImageView) helper.getView(R.id.ivAvatar));
+        GlideUtil.getInstance().show(getContext(), data.getAvatar(), helper.getView(R.id.ivAvatar));
         TextView tv_name = helper.getView(R.id.tvUserName);
         tv_name.setText(data.getName());
     }

@@ -103,8 +103,8 @@ public class ProjectDetailActivity extends BaseActivity {
                     Iterator iterator = data.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) iterator.next();
-                        LogUtils.e("LOG key = " + (String) entry.getKey());
-                        LogUtils.e("LOG value = " + (String) entry.getValue());
+                        LogUtils.e("LOG key = " + entry.getKey());
+                        LogUtils.e("LOG value = " + entry.getValue());
 
                         //groupList
                         ProjectLogBean logBean = new ProjectLogBean();
