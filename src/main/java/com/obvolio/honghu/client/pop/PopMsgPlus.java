@@ -42,7 +42,7 @@ public class PopMsgPlus extends AttachPopupView implements View.OnClickListener 
             BusUtils.post("TAG_QR_CODE");
         } else if (id == R.id.tvNewGroupChat) {
             // The group chat screen receives type 1 as an extra.
-            getContext().startActivity(new Intent(getContext(), NewGroupChatActivity.class).putExtra("type", 1));
+            getContext().startActivity(new Intent(getContext(), NewGroupChatActivity.class).putExtra("type", NewGroupChatActivity.TYPE_NEW_GROUP_CHAT));
         } else if (id == R.id.tvAdd) {
             getContext().startActivity(new Intent(getContext(), SearchUserActivity.class));
         }

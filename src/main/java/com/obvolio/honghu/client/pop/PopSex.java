@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.obvolio.honghu.client.R;
 import com.obvolio.honghu.client.https.HttpsUtil;
+import com.obvolio.honghu.client.https.body.UpdateSexBody;
 
 /**
  * Sheet for choosing sex, mapped as boy 1, girl 2 and private 0.
@@ -19,9 +20,9 @@ public class PopSex extends BottomPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        findViewById(R.id.tvBoy).setOnClickListener(v -> updateSex(1));
-        findViewById(R.id.tvGirl).setOnClickListener(v -> updateSex(2));
-        findViewById(R.id.tvPrivate).setOnClickListener(v -> updateSex(0));
+        findViewById(R.id.tvBoy).setOnClickListener(v -> updateSex(UpdateSexBody.TYPE_BOY));
+        findViewById(R.id.tvGirl).setOnClickListener(v -> updateSex(UpdateSexBody.TYPE_GIRL));
+        findViewById(R.id.tvPrivate).setOnClickListener(v -> updateSex(UpdateSexBody.TYPE_KEEP_SECRET));
         findViewById(R.id.tvCancel).setOnClickListener(v -> dismiss());
     }
 

@@ -3,6 +3,7 @@ package com.obvolio.honghu.client.ui;
 import android.Manifest;
 import android.os.Handler;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.PermissionUtils;
@@ -29,7 +30,7 @@ public class LaunchActivity extends BaseActivity {
     @Override
     protected void initData() {
         // All listed permissions must be granted to go on. If any is denied, the whole app exits.
-        PermissionUtils.permission("STORAGE", Manifest.permission.RECORD_AUDIO, "CAMERA", "LOCATION")
+        PermissionUtils.permission(PermissionConstants.STORAGE, Manifest.permission.RECORD_AUDIO, PermissionConstants.CAMERA, PermissionConstants.LOCATION)
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {

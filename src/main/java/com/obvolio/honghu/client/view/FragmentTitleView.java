@@ -52,15 +52,14 @@ public class FragmentTitleView extends FrameLayout {
         if (attrs != null){
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FragmentTitleView);
 
-            // attribute indices within R.styleable.FragmentTitleView
-            text = typedArray.getString(1);
+            text = typedArray.getString(R.styleable.FragmentTitleView_ftv_text);
             // getDimension returns pixels, hence COMPLEX_UNIT_PX below; if the attribute is absent
             // the size is 0 px.
-            textSize = typedArray.getDimension(3, 0F);
-            textColor = typedArray.getColor(2,
+            textSize = typedArray.getDimension(R.styleable.FragmentTitleView_ftv_textSize, 0F);
+            textColor = typedArray.getColor(R.styleable.FragmentTitleView_ftv_textColor,
                                             ContextCompat.getColor(context, R.color.color_1A1A1A));
             // The tag image is shown unless the attribute sets it false.
-            isVisible = typedArray.getBoolean(0, true);
+            isVisible = typedArray.getBoolean(R.styleable.FragmentTitleView_ftv_tagVisible, true);
 
             tvFragmentTitleText.setText(text);
             tvFragmentTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

@@ -41,25 +41,24 @@ public class ListingView extends RelativeLayout {
         tv_listing_right = view.findViewById(R.id.tv_listing_right);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ListingView);
         if (null != typedArray){
-            // attribute indices within R.styleable.ListingView
-            Drawable background = typedArray.getDrawable(0);
+            Drawable background = typedArray.getDrawable(R.styleable.ListingView_lv_background);
             // If the background attribute is absent this is null, which removes any background.
             setBackground(background);
-            String leftText = typedArray.getString(1);
+            String leftText = typedArray.getString(R.styleable.ListingView_lv_leftText);
             // The colour is applied only when text is given; otherwise the layout's text and
             // colour stay.
             if (!TextUtils.isEmpty(leftText)){
                     tv_listing_left.setText(leftText);
                     int leftColor = ContextCompat.getColor(context, R.color.color_1A1A1A);
-                    int leftColor1 = typedArray.getColor(2, leftColor);
+                    int leftColor1 = typedArray.getColor(R.styleable.ListingView_lv_leftTextColor, leftColor);
                     tv_listing_left.setTextColor(leftColor1);
             }
 
-            String rightText = typedArray.getString(4);
+            String rightText = typedArray.getString(R.styleable.ListingView_lv_rightText);
             if (!TextUtils.isEmpty(rightText)){
                     tv_listing_right.setText(rightText);
                     int rightColor = ContextCompat.getColor(context, R.color.color_1A1A1A);
-                    int rightColor1 = typedArray.getColor(5, rightColor);
+                    int rightColor1 = typedArray.getColor(R.styleable.ListingView_lv_rightTextColor, rightColor);
                     tv_listing_right.setTextColor(rightColor1);
             }
         }

@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.obvolio.honghu.client.R;
 import com.obvolio.honghu.client.adapter.ViewPagerAdapter;
+import com.obvolio.honghu.client.https.body.GetProjectListBody;
 import com.obvolio.honghu.client.ui.base.BaseFragment;
 import com.obvolio.honghu.client.ui.project.ProjectChildFragment;
 import com.obvolio.honghu.client.view.FragmentTitleView;
@@ -55,8 +56,8 @@ public class ProjectFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        fragments.add(ProjectChildFragment.newInstance(1));
-        fragments.add(ProjectChildFragment.newInstance(2));
+        fragments.add(ProjectChildFragment.newInstance(GetProjectListBody.ING));
+        fragments.add(ProjectChildFragment.newInstance(GetProjectListBody.FINISH));
         // requireNonNull fails fast if the fragment is not attached to an activity at this point.
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(Objects.requireNonNull(getActivity()), fragments);
         viewPager.setAdapter(viewPagerAdapter);

@@ -15,6 +15,7 @@ import com.lxj.xpopup.XPopup;
 import com.obvolio.honghu.client.R;
 import com.obvolio.honghu.client.bean.ImageCodeBean;
 import com.obvolio.honghu.client.https.HttpsUtil;
+import com.obvolio.honghu.client.https.body.SendSmsBody;
 import com.obvolio.honghu.client.pop.PopForget;
 import com.obvolio.honghu.client.ui.base.BaseFragment;
 import com.obvolio.honghu.client.util.ParseUtils;
@@ -110,7 +111,7 @@ public class SmsFragment extends BaseFragment implements PopForget.OnCodeListene
             new XPopup.Builder(getContext())
                     .dismissOnTouchOutside(false)
                     .dismissOnBackPressed(false)
-                    .asCustom(new PopForget(getContext(), 2, phone, bean, this))
+                    .asCustom(new PopForget(getContext(), SendSmsBody.UPDATE_PASSWORD, phone, bean, this))
                     .show();
         });
     }

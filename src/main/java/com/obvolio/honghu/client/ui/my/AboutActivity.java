@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.obvolio.honghu.client.R;
 import com.obvolio.honghu.client.bean.AboutBean;
 import com.obvolio.honghu.client.https.HttpsUtil;
+import com.obvolio.honghu.client.https.body.GetAboutBody;
 import com.obvolio.honghu.client.ui.base.BaseActivity;
 import com.obvolio.honghu.client.util.ParseUtils;
 
@@ -51,7 +52,7 @@ public class AboutActivity extends BaseActivity {
     private void getAbout() {
         // Argument 1 selects this page's content; PrivateAgreementActivity passes 2 to the same
         // call.
-        HttpsUtil.getInstance().getAbout(1, response -> {
+        HttpsUtil.getInstance().getAbout(GetAboutBody.ABOUT, response -> {
             AboutBean bean = ParseUtils.parseJsonObject(GsonUtils.toJson(response), AboutBean.class);
             // With a null base URL, relative links in the HTML resolve against about:blank.
             webView.loadDataWithBaseURL(null, bean.getValue(), "text/html", "utf-8", null);

@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.obvolio.honghu.client.R;
 import com.obvolio.honghu.client.bean.AboutBean;
 import com.obvolio.honghu.client.https.HttpsUtil;
+import com.obvolio.honghu.client.https.body.GetAboutBody;
 import com.obvolio.honghu.client.ui.base.BaseActivity;
 import com.obvolio.honghu.client.util.ParseUtils;
 
@@ -51,7 +52,7 @@ public class PrivateAgreementActivity extends BaseActivity {
 
     private void getAbout() {
         // 2 selects this page; AboutActivity passes 1 to the same getAbout call.
-        HttpsUtil.getInstance().getAbout(2, response -> {
+        HttpsUtil.getInstance().getAbout(GetAboutBody.AGREEMENT, response -> {
             AboutBean bean = ParseUtils.parseJsonObject(GsonUtils.toJson(response), AboutBean.class);
             // A null base URL makes relative links resolve against about:blank.
             webView.loadDataWithBaseURL(null, bean.getValue(), "text/html", "utf-8", null);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,8 +50,7 @@ public class ShareActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         tvTitle.setText("分享到\"鸿鹄\"");
     }
@@ -159,7 +159,7 @@ public class ShareActivity extends BaseActivity {
                 case ".xlsx":
                 case ".pdf":
                     // Document types open in ProjectDocumentActivity with the bean built above.
-                    ProjectDocumentActivity.startProjectDocumentActivity(this, fileBean, 1);
+                    ProjectDocumentActivity.startProjectDocumentActivity(this, fileBean, ProjectDocumentActivity.TYPE_SHARE);
                     break;
                 // Archives share the default branch and cannot be opened.
                 case ".rar":
