@@ -24,11 +24,11 @@ import org.litepal.LitePal;
  */
 public class ChooseChatAdapter extends BaseQuickAdapter<DBV2ChatList, BaseViewHolder> {
 
-    private OnTeamAvatarListener onTeamAvatarListener;
+    private OnChatClickListener onChatClickListener;
 
-    public ChooseChatAdapter(List<DBV2ChatList> data, OnTeamAvatarListener onTeamAvatarListener) {
+    public ChooseChatAdapter(List<DBV2ChatList> data, OnChatClickListener onChatClickListener) {
         super(R.layout.txl_item, data);
-        this.onTeamAvatarListener = onTeamAvatarListener;
+        this.onChatClickListener = onChatClickListener;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ChooseChatAdapter extends BaseQuickAdapter<DBV2ChatList, BaseViewHo
                     helper.itemView.setOnClickListener(view -> {
                         // The position is read when the row is tapped, not when it is bound, so it
                         // follows later list changes.
-                        onTeamAvatarListener.getTeamAvatar(helper.getAdapterPosition(), user.getName(), user.getAvatar());
+                        onChatClickListener.onChatClick(helper.getAdapterPosition(), user.getName(), user.getAvatar());
                     });
                 }
                 break;
@@ -62,7 +62,7 @@ public class ChooseChatAdapter extends BaseQuickAdapter<DBV2ChatList, BaseViewHo
                     helper.itemView.setOnClickListener(view -> {
                         // Team rows report an empty avatar string, while single-chat rows report
                         // the user's avatar.
-                        onTeamAvatarListener.getTeamAvatar(helper.getAdapterPosition(), team.getTeamName(), "");
+                        onChatClickListener.onChatClick(helper.getAdapterPosition(), team.getTeamName(), "");
                     });
                 }
                 break;
@@ -74,7 +74,7 @@ public class ChooseChatAdapter extends BaseQuickAdapter<DBV2ChatList, BaseViewHo
     /**
      * Called when a row is tapped. It fires for single-chat rows as well as team rows.
      */
-    public interface OnTeamAvatarListener {
-        void getTeamAvatar(int position, String teamName, String teamAvatar);
+    public interface OnChatClickListener {
+        void onChatClick(int position, String chatName, String avatar);
     }
 }
