@@ -71,9 +71,9 @@ public class ProjectDetailActivity extends BaseActivity {
     private ProjectDetailLogAdapter mAdapter;
 
     public static void startProjectDetailActivity(Context activity, int projectId) {
-        Intent toHall = new Intent(activity, ProjectDetailActivity.class);
-        toHall.putExtra("projectId", projectId);
-        activity.startActivity(toHall);
+        Intent intent = new Intent(activity, ProjectDetailActivity.class);
+        intent.putExtra("projectId", projectId);
+        activity.startActivity(intent);
     }
 
     /**
@@ -177,15 +177,15 @@ public class ProjectDetailActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        Intent toHall = getIntent();
+        Intent intent = getIntent();
         // Without data in the Intent, the int extra is used and defaults to 0.
-        if (ObjectUtils.isEmpty(toHall.getData())) {
-            projectId = toHall.getIntExtra("projectId", 0);
+        if (ObjectUtils.isEmpty(intent.getData())) {
+            projectId = intent.getIntExtra("projectId", 0);
         } else {
             // A link whose "id" is missing, empty, non-numeric or too large opens no project: the
             // screen says so and closes, as it does for a project the server doesn't know.
             try {
-                projectId = Integer.parseInt(Objects.requireNonNull(toHall.getData().getQueryParameter("id")));
+                projectId = Integer.parseInt(Objects.requireNonNull(intent.getData().getQueryParameter("id")));
             } catch (NullPointerException | NumberFormatException e) {
                 ToastUtils.showShort("项目详情获取失败");
                 finish();

@@ -29,9 +29,9 @@ public class ProjectDeveloperActivity extends BaseActivity {
     RecyclerView recyclerDeveloper;
 
     public static void startProjectDeveloperActivity(Context activity, int projectId) {
-        Intent toHall = new Intent(activity, ProjectDeveloperActivity.class);
-        toHall.putExtra("projectId", projectId);
-        activity.startActivity(toHall);
+        Intent intent = new Intent(activity, ProjectDeveloperActivity.class);
+        intent.putExtra("projectId", projectId);
+        activity.startActivity(intent);
     }
 
     private ProjectDeveloperAdapter mAdapter;

@@ -41,10 +41,10 @@ public class ProjectDocumentActivity extends BaseActivity {
      * The bean travels as a Serializable extra, so HetongBean must be Serializable.
      */
     public static void startProjectDocumentActivity(Context activity, ProjectContractBean.HetongBean bean, int type) {
-        Intent toHall = new Intent(activity, ProjectDocumentActivity.class);
-        toHall.putExtra("bean", bean);
-        toHall.putExtra("type", type);
-        activity.startActivity(toHall);
+        Intent intent = new Intent(activity, ProjectDocumentActivity.class);
+        intent.putExtra("bean", bean);
+        intent.putExtra("type", type);
+        activity.startActivity(intent);
     }
 
     private ProjectContractBean.HetongBean bean;
