@@ -67,8 +67,8 @@ public class PopAcceptShare extends CenterPopupView {
             tvContent.setText(shareBean.getShareName());
             return;
         }
-        String s = shareBean.getShareName().substring(shareBean.getShareName().lastIndexOf("."));
-        switch (s) {
+        String suffix = shareBean.getShareName().substring(shareBean.getShareName().lastIndexOf("."));
+        switch (suffix) {
             case ".png":
             case ".jpg":
             case ".jpeg":

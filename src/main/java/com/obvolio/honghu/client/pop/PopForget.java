@@ -82,8 +82,8 @@ public class PopForget extends CenterPopupView {
      * selections.
      */
     private void getImageCode() {
-        HttpsUtil.getInstance().getImageCode(phone, reseponse -> {
-            ImageCodeBean imageCodeBean = ParseUtils.parseJsonObject(GsonUtils.toJson(reseponse), ImageCodeBean.class);
+        HttpsUtil.getInstance().getImageCode(phone, response -> {
+            ImageCodeBean imageCodeBean = ParseUtils.parseJsonObject(GsonUtils.toJson(response), ImageCodeBean.class);
             tvText.setText(imageCodeBean.getType_name());
             imgsBeanList.clear();
             imgsBeanList.addAll(imageCodeBean.getImgs());

@@ -74,9 +74,9 @@ public class ListingView extends RelativeLayout {
         tv_listing_left.setText(leftText);
     }
 
-    public void setRightText(String leftText){
+    public void setRightText(String rightText){
         if (null != tv_listing_right)
-        tv_listing_right.setText(leftText);
+        tv_listing_right.setText(rightText);
     }
 
     /**

@@ -86,9 +86,9 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void hideTitleView() {
-        View titleVIew = findViewById(R.id.titleView);
-        if (titleVIew != null) {
-            titleVIew.setVisibility(View.GONE);
+        View titleView = findViewById(R.id.titleView);
+        if (titleView != null) {
+            titleView.setVisibility(View.GONE);
         }
     }
 

@@ -106,20 +106,20 @@ public class UserInfoActivity extends BaseActivity {
                             // The first upload callback value is the uploaded avatar string. It is
                             // handed to updateAvatar through the handler, and the second value is
                             // ignored.
-                            PictureUtil.getInstance(UserInfoActivity.this).openCamera(true, absolutePath -> uploadUtil.upload(new File(absolutePath), (s, s2) -> {
+                            PictureUtil.getInstance(UserInfoActivity.this).openCamera(true, absolutePath -> uploadUtil.upload(new File(absolutePath), (url, key) -> {
                                 Message msg = new Message();
                                 msg.what = WHAT;
-                                msg.obj = s;
+                                msg.obj = url;
                                 handler.sendMessage(msg);
                             }));
                         }
 
                         @Override
                         public void onAlbumClick() {
-                            PictureUtil.getInstance(UserInfoActivity.this).openGallerySingle(true, absolutePath -> uploadUtil.upload(new File(absolutePath), (s, s2) -> {
+                            PictureUtil.getInstance(UserInfoActivity.this).openGallerySingle(true, absolutePath -> uploadUtil.upload(new File(absolutePath), (url, key) -> {
                                 Message msg = new Message();
                                 msg.what = WHAT;
-                                msg.obj = s;
+                                msg.obj = url;
                                 handler.sendMessage(msg);
                             }));
                         }

@@ -113,12 +113,12 @@ public class ProjectDetailActivity extends BaseActivity {
                         // parsed again below) and "isToday". A missing key throws JSONException,
                         // which drops the whole list, not just this group.
                         JSONObject jObject = new JSONObject((String) entry.getValue());
-                        String context = jObject.getString("data");
+                        String dataJson = jObject.getString("data");
                         logBean.setIsToday(jObject.getInt("isToday"));
                         parents.add(logBean);
                         //childList
                         List<ProjectLogBean> childBeans = new ArrayList<>();
-                        List<ProjectLogDataBean> dataBeans = ParseUtils.parseJsonArray(context, ProjectLogDataBean.class);
+                        List<ProjectLogDataBean> dataBeans = ParseUtils.parseJsonArray(dataJson, ProjectLogDataBean.class);
                         for (ProjectLogDataBean dataBean : dataBeans) {
                             ProjectLogBean childBean = new ProjectLogBean();
                             childBean.setTitle(dataBean.getName());
@@ -126,8 +126,8 @@ public class ProjectDetailActivity extends BaseActivity {
                             List<NineGridBean> nineGridBeans = new ArrayList<>();
                             // Each entry must carry an image list, even an empty one, because it
                             // is iterated directly.
-                            for (ImageBean s : dataBean.getImgs()) {
-                                nineGridBeans.add(new NineGridBean(s.getUrl()));
+                            for (ImageBean image : dataBean.getImgs()) {
+                                nineGridBeans.add(new NineGridBean(image.getUrl()));
                             }
                             childBean.setData(nineGridBeans);
                             childBeans.add(childBean);

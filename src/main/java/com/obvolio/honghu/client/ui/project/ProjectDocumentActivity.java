@@ -92,7 +92,7 @@ public class ProjectDocumentActivity extends BaseActivity {
             case ".pdf":
                 webView.setVisibility(View.GONE);
                 viewLayout.setVisibility(View.VISIBLE);
-                tbsReaderView = new TbsReaderView(this, (s, bundle, o) -> {
+                tbsReaderView = new TbsReaderView(this, (code, msg, extra) -> {
                 });
                 viewLayout.addView(tbsReaderView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 Bundle bundle = new Bundle();

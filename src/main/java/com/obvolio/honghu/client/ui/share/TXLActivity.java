@@ -135,9 +135,9 @@ public class TXLActivity extends BaseActivity {
                     ShareBean shareBean = new ShareBean(entity.getId(), entity.getName(),
                             FileUtils.getFileName(sharePath), sharePath, 1);
                     new XPopup.Builder(this).
-                            asCustom(new PopAcceptShare(this, entity.getAvatar(), shareBean, () -> uploadUtil.upload(new File(sharePath), (url, name) -> {
+                            asCustom(new PopAcceptShare(this, entity.getAvatar(), shareBean, () -> uploadUtil.upload(new File(sharePath), (url, fileName) -> {
                                         shareBean.setShareUrl(url);
-                                        shareBean.setShareName(name);
+                                        shareBean.setShareName(fileName);
                                         Message msg = new Message();
                                         msg.what = SEND_MSG;
                                         msg.obj = shareBean;
