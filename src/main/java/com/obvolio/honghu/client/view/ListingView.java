@@ -50,16 +50,14 @@ public class ListingView extends RelativeLayout {
             if (!TextUtils.isEmpty(leftText)){
                     tv_listing_left.setText(leftText);
                     int leftColor = ContextCompat.getColor(context, R.color.color_1A1A1A);
-                    int leftColor1 = typedArray.getColor(R.styleable.ListingView_lv_leftTextColor, leftColor);
-                    tv_listing_left.setTextColor(leftColor1);
+                    tv_listing_left.setTextColor(typedArray.getColor(R.styleable.ListingView_lv_leftTextColor, leftColor));
             }
 
             String rightText = typedArray.getString(R.styleable.ListingView_lv_rightText);
             if (!TextUtils.isEmpty(rightText)){
                     tv_listing_right.setText(rightText);
                     int rightColor = ContextCompat.getColor(context, R.color.color_1A1A1A);
-                    int rightColor1 = typedArray.getColor(R.styleable.ListingView_lv_rightTextColor, rightColor);
-                    tv_listing_right.setTextColor(rightColor1);
+                    tv_listing_right.setTextColor(typedArray.getColor(R.styleable.ListingView_lv_rightTextColor, rightColor));
             }
         }
 
