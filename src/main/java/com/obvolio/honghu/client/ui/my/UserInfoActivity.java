@@ -17,6 +17,7 @@ import com.lxj.xpopup.XPopup;
 import com.obvolio.honghu.client.R;
 import com.obvolio.honghu.client.bean.UserInfoBean;
 import com.obvolio.honghu.client.https.HttpsUtil;
+import com.obvolio.honghu.client.https.body.UpdateSexBody;
 import com.obvolio.honghu.client.pop.PopBaseConfirm;
 import com.obvolio.honghu.client.pop.PopSex;
 import com.obvolio.honghu.client.pop.PopTakePhotoAlbum;
@@ -89,10 +90,10 @@ public class UserInfoActivity extends BaseActivity {
         lvName.setRightText(infoBean.getName());
         lvID.setRightText(infoBean.getNumber());
         // Sex codes: 0 shows as undisclosed, 1 as male, and any other value as female.
-        if (infoBean.getSex() == 0) {
+        if (infoBean.getSex() == UpdateSexBody.TYPE_KEEP_SECRET) {
             lvSex.setRightText("保密");
         } else {
-            lvSex.setRightText(infoBean.getSex() == 1 ? "男" : "女");
+            lvSex.setRightText(infoBean.getSex() == UpdateSexBody.TYPE_BOY ? "男" : "女");
         }
     }
 
@@ -166,13 +167,13 @@ public class UserInfoActivity extends BaseActivity {
         infoBean.setSex(sex);
         // Codes outside 0–2 are stored on the bean but leave the displayed text unchanged.
         switch (sex) {
-            case 0:
+            case UpdateSexBody.TYPE_KEEP_SECRET:
                 lvSex.setRightText("保密");
                 break;
-            case 1:
+            case UpdateSexBody.TYPE_BOY:
                 lvSex.setRightText("男");
                 break;
-            case 2:
+            case UpdateSexBody.TYPE_GIRL:
                 lvSex.setRightText("女");
                 break;
         }
