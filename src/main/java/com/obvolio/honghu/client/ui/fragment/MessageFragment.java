@@ -179,17 +179,17 @@ public class MessageFragment extends BaseFragment {
         }
         // Sums the unread counts of all conversations. Zero counts add nothing. For example,
         // counts 2, 0 and 3 give 5.
-        int readMessageCount = 0;
+        int unreadSum = 0;
         for (DBV2ChatList chatList : chatLists) {
             if (chatList.getWaitReadNo() > 0) {
-                readMessageCount += chatList.getWaitReadNo();
-            } else if (readMessageCount == 0) {
+                unreadSum += chatList.getWaitReadNo();
+            } else if (unreadSum == 0) {
                 continue;
             }
         }
         // Sticky, so a subscriber that registers later still gets the latest total. Posted on the
         // UI thread, where its subscriber sets the tab's badge.
-        int unReadCount = readMessageCount;
+        int unReadCount = unreadSum;
         ThreadUtils.runOnUiThread(() -> BusUtils.postSticky("TAG_UN_READ_MESSAGE", unReadCount));
         ThreadUtils.runOnUiThread(() -> mAdapter.updateData(chatLists));
     }
