@@ -134,7 +134,6 @@ public class ProjectDetailLogAdapter extends BaseExpandableListAdapter {
             @Override
             public void onNineGirdItemClick(int index, NineGridBean gridBean, NineGirdImageContainer imageContainer) {
                 List<Object> urls = new ArrayList<>();
-                urls.clear();
 
                 // The URL list is rebuilt at click time from the same list given to setDataList,
                 // so the grid index matches the viewer page. It uses the origin URL rather than

@@ -40,7 +40,6 @@ public class ProjectInfoAdapter extends BaseQuickAdapter<ImageBean, BaseViewHold
             // Rebuilt on each click from getData(), so pages follow the adapter's current order
             // and contents.
             List<Object> urls = new ArrayList<>();
-            urls.clear();
 
             for (ImageBean imageBean : getData()) {
                 urls.add(imageBean.getUrl());

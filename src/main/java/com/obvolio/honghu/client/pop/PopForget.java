@@ -95,7 +95,6 @@ public class PopForget extends CenterPopupView {
         // Collects the ids of the selected images in list order. With none selected, an empty list
         // is sent.
         List imageIdList = new ArrayList<>();
-        imageIdList.clear();
         for (ImageCodeBean.ImgsBean imgsBean : imgsBeanList) {
             if (imgsBean.isSelect()) {
                 imageIdList.add(imgsBean.getImg_id());

@@ -168,7 +168,6 @@ public class MessageFragment extends BaseFragment {
      */
     private void refreshView() {
         List<DBV2ChatList> chatLists = new ArrayList<>();
-        chatLists.clear();
         chatLists.addAll(getDBList());
         if (CollectionUtils.isEmpty(chatLists)) {
             // This method also runs on onSocketMessage's worker thread, so visibility changes and
@@ -183,8 +182,6 @@ public class MessageFragment extends BaseFragment {
         for (DBV2ChatList chatList : chatLists) {
             if (chatList.getWaitReadNo() > 0) {
                 unreadSum += chatList.getWaitReadNo();
-            } else if (unreadSum == 0) {
-                continue;
             }
         }
         // Sticky, so a subscriber that registers later still gets the latest total. Posted on the
