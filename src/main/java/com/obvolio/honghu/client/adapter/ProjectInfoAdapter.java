@@ -33,14 +33,13 @@ public class ProjectInfoAdapter extends BaseQuickAdapter<ImageBean, BaseViewHold
     @Override
     protected void convert(BaseViewHolder holder, ImageBean bean) {
 
-        GlideUtil.getInstance().show(getContext(), bean.getUrl(), (ImageView) holder.getView(R.id.ivProjectPicture));
+        GlideUtil.getInstance().show(getContext(), bean.getUrl(), holder.getView(R.id.ivProjectPicture));
 
         holder.itemView.setOnClickListener(v -> {
 
             // Rebuilt on each click from getData(), so pages follow the adapter's current order
             // and contents.
             List<Object> urls = new ArrayList<>();
-            urls.clear();
 
             for (ImageBean imageBean : getData()) {
                 urls.add(imageBean.getUrl());
@@ -48,7 +47,7 @@ public class ProjectInfoAdapter extends BaseQuickAdapter<ImageBean, BaseViewHold
 
             // The position is read at click time rather than captured at bind, so it reflects
             // moves since binding. It indexes the same list built above.
-            showBigPicture(holder.getAdapterPosition(), (ImageView) holder.getView(R.id.ivProjectPicture), urls);
+            showBigPicture(holder.getAdapterPosition(), holder.getView(R.id.ivProjectPicture), urls);
         });
     }
 

@@ -71,9 +71,9 @@ public class ProjectDetailActivity extends BaseActivity {
     private ProjectDetailLogAdapter mAdapter;
 
     public static void startProjectDetailActivity(Context activity, int projectId) {
-        Intent toHall = new Intent(activity, ProjectDetailActivity.class);
-        toHall.putExtra("projectId", projectId);
-        activity.startActivity(toHall);
+        Intent intent = new Intent(activity, ProjectDetailActivity.class);
+        intent.putExtra("projectId", projectId);
+        activity.startActivity(intent);
     }
 
     /**
@@ -103,8 +103,8 @@ public class ProjectDetailActivity extends BaseActivity {
                     Iterator iterator = data.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) iterator.next();
-                        LogUtils.e("LOG key = " + (String) entry.getKey());
-                        LogUtils.e("LOG value = " + (String) entry.getValue());
+                        LogUtils.e("LOG key = " + entry.getKey());
+                        LogUtils.e("LOG value = " + entry.getValue());
 
                         //groupList
                         ProjectLogBean logBean = new ProjectLogBean();
@@ -113,12 +113,12 @@ public class ProjectDetailActivity extends BaseActivity {
                         // parsed again below) and "isToday". A missing key throws JSONException,
                         // which drops the whole list, not just this group.
                         JSONObject jObject = new JSONObject((String) entry.getValue());
-                        String context = jObject.getString("data");
+                        String dataJson = jObject.getString("data");
                         logBean.setIsToday(jObject.getInt("isToday"));
                         parents.add(logBean);
                         //childList
                         List<ProjectLogBean> childBeans = new ArrayList<>();
-                        List<ProjectLogDataBean> dataBeans = ParseUtils.parseJsonArray(context, ProjectLogDataBean.class);
+                        List<ProjectLogDataBean> dataBeans = ParseUtils.parseJsonArray(dataJson, ProjectLogDataBean.class);
                         for (ProjectLogDataBean dataBean : dataBeans) {
                             ProjectLogBean childBean = new ProjectLogBean();
                             childBean.setTitle(dataBean.getName());
@@ -126,8 +126,8 @@ public class ProjectDetailActivity extends BaseActivity {
                             List<NineGridBean> nineGridBeans = new ArrayList<>();
                             // Each entry must carry an image list, even an empty one, because it
                             // is iterated directly.
-                            for (ImageBean s : dataBean.getImgs()) {
-                                nineGridBeans.add(new NineGridBean(s.getUrl()));
+                            for (ImageBean image : dataBean.getImgs()) {
+                                nineGridBeans.add(new NineGridBean(image.getUrl()));
                             }
                             childBean.setData(nineGridBeans);
                             childBeans.add(childBean);
@@ -177,15 +177,15 @@ public class ProjectDetailActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        Intent toHall = getIntent();
+        Intent intent = getIntent();
         // Without data in the Intent, the int extra is used and defaults to 0.
-        if (ObjectUtils.isEmpty(toHall.getData())) {
-            projectId = toHall.getIntExtra("projectId", 0);
+        if (ObjectUtils.isEmpty(intent.getData())) {
+            projectId = intent.getIntExtra("projectId", 0);
         } else {
             // A link whose "id" is missing, empty, non-numeric or too large opens no project: the
             // screen says so and closes, as it does for a project the server doesn't know.
             try {
-                projectId = Integer.parseInt(Objects.requireNonNull(toHall.getData().getQueryParameter("id")));
+                projectId = Integer.parseInt(Objects.requireNonNull(intent.getData().getQueryParameter("id")));
             } catch (NullPointerException | NumberFormatException e) {
                 ToastUtils.showShort("项目详情获取失败");
                 finish();

@@ -41,10 +41,10 @@ public class ProjectDocumentActivity extends BaseActivity {
      * The bean travels as a Serializable extra, so HetongBean must be Serializable.
      */
     public static void startProjectDocumentActivity(Context activity, ProjectContractBean.HetongBean bean, int type) {
-        Intent toHall = new Intent(activity, ProjectDocumentActivity.class);
-        toHall.putExtra("bean", bean);
-        toHall.putExtra("type", type);
-        activity.startActivity(toHall);
+        Intent intent = new Intent(activity, ProjectDocumentActivity.class);
+        intent.putExtra("bean", bean);
+        intent.putExtra("type", type);
+        activity.startActivity(intent);
     }
 
     private ProjectContractBean.HetongBean bean;
@@ -92,7 +92,7 @@ public class ProjectDocumentActivity extends BaseActivity {
             case ".pdf":
                 webView.setVisibility(View.GONE);
                 viewLayout.setVisibility(View.VISIBLE);
-                tbsReaderView = new TbsReaderView(this, (s, bundle, o) -> {
+                tbsReaderView = new TbsReaderView(this, (code, msg, extra) -> {
                 });
                 viewLayout.addView(tbsReaderView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 Bundle bundle = new Bundle();
