@@ -4,6 +4,7 @@
 package com.lxj.xpopup.core;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -27,7 +28,7 @@ public class ImageViewerPopupView extends BasePopupView {
     @Override
     protected View createContent() {
         ImageView imageView = new ImageView(getContext());
-        imageView.setBackgroundColor(0xFF000000);
+        imageView.setBackgroundColor(Color.BLACK);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setOnClickListener(v -> dismiss());
         if (loader != null && position >= 0 && position < urls.size()) {

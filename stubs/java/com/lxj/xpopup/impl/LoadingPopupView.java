@@ -3,6 +3,7 @@
 package com.lxj.xpopup.impl;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -29,7 +30,7 @@ public class LoadingPopupView extends CenterPopupView {
         LinearLayout box = new LinearLayout(getContext());
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         box.setPadding(pad, pad, pad, pad);
-        box.setBackgroundColor(0xFFFFFFFF);
+        box.setBackgroundColor(Color.WHITE);
         box.addView(new ProgressBar(getContext()));
         box.addView(tvTitle);
         return box;
