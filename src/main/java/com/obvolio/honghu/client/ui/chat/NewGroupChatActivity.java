@@ -148,7 +148,6 @@ public class NewGroupChatActivity extends BaseActivity implements SelectedCallba
         }
         if (type == TYPE_NEW_GROUP_CHAT) {
             List<Integer> listTxlId = new ArrayList<>();
-            listTxlId.clear();
             // The group name joins the selected names with "、". For example, picks A, B, C give
             // "A、B、C". The same string is saved locally as the team name.
             StringBuilder finalName = new StringBuilder();
@@ -190,7 +189,6 @@ public class NewGroupChatActivity extends BaseActivity implements SelectedCallba
             });
         } else if (type == TYPE_GROUP_VIDEO) {
             List<Integer> listTxlId = new ArrayList<>();
-            listTxlId.clear();
             for (int i = 0; i < selectList.size(); i++) {
                 listTxlId.add(selectList.get(i).getId());
             }
@@ -246,7 +244,6 @@ public class NewGroupChatActivity extends BaseActivity implements SelectedCallba
             // groupId falls back to 0 when the caller omits it.
             int groupId = getIntent().getIntExtra("groupId", 0);
             List<Integer> listTxlId = new ArrayList<>();
-            listTxlId.clear();
             for (TXLBean txlBean : selectList) {
                 listTxlId.add(txlBean.getId());
             }
@@ -262,7 +259,6 @@ public class NewGroupChatActivity extends BaseActivity implements SelectedCallba
         } else if (type == TYPE_REMOVE_USER) {
             int groupId = getIntent().getIntExtra("groupId", 0);
             List<Integer> listTxlId = new ArrayList<>();
-            listTxlId.clear();
             for (TXLBean txlBean : selectList) {
                 listTxlId.add(txlBean.getId());
             }
