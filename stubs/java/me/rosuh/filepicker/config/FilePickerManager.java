@@ -11,6 +11,7 @@ import java.util.List;
 
 public class FilePickerManager {
     public static final FilePickerManager INSTANCE = new FilePickerManager();
+    public static final int REQUEST_CODE = 10401;
 
     private final List<String> chosen = new ArrayList<>();
     int themeId;

@@ -576,12 +576,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.rl_file://文件
                 TYPE_REQUEST = TYPE_FILE;
-                // Single file; the result comes back under request code 10401.
+                // Single file; the result comes back under FilePickerManager.REQUEST_CODE.
                 FilePickerManager.INSTANCE
                         .from(ChatActivity.this)
                         .enableSingleChoice()
                         .setTheme(R.style.FilePickerThemeReply)
-                        .forResult(10401);
+                        .forResult(FilePickerManager.REQUEST_CODE);
                 break;
         }
     }
@@ -610,7 +610,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         return;
                     }
                 }
-            } else if (requestCode == 10401) {
+            } else if (requestCode == FilePickerManager.REQUEST_CODE) {
                 List<String> fileList = FilePickerManager.INSTANCE.obtainData();
                 // An empty or null pick list sends nothing.
                 if (CollectionUtils.isNotEmpty(fileList)) {

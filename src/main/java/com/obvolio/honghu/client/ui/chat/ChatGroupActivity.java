@@ -676,8 +676,8 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                 ToastUtils.showShort("暂不支持群音视频通话");
                 break;
             case R.id.rl_file://文件
-                // Request code 10401 must match the file branch in onActivityResult.
-                FilePickerManager.INSTANCE.from(ChatGroupActivity.this).enableSingleChoice().setTheme(R.style.FilePickerThemeReply).forResult(10401);
+                // The request code must match the file branch in onActivityResult.
+                FilePickerManager.INSTANCE.from(ChatGroupActivity.this).enableSingleChoice().setTheme(R.style.FilePickerThemeReply).forResult(FilePickerManager.REQUEST_CODE);
                 break;
         }
     }
@@ -709,7 +709,7 @@ public class ChatGroupActivity extends BaseActivity implements View.OnClickListe
                         return;
                     }
                 }
-            } else if (requestCode == 10401) {  //文件
+            } else if (requestCode == FilePickerManager.REQUEST_CODE) {  //文件
                 List<String> list = FilePickerManager.INSTANCE.obtainData();
                 // An empty or null pick list sends nothing.
                 if (CollectionUtils.isNotEmpty(list)) {
